@@ -362,12 +362,12 @@ public class WatsonsSettingsActivity extends BaseActivity implements
 							toggle5 = "0";
 						}
 
-						// The server names differ from the field numbers: ITEM is toggle4, HOME is
+						// The server names differ from the field numbers: ITEM is toggle4, BTY is
 						// toggle5, NEWS is toggle1, DEAL is toggle3 and CTLG is toggle2.
 						urlString += "&" + "ITEM" + "="
 								+ urlReader.urlEncoder(toggle4);
 
-						urlString += "&" + "HOME" + "="
+						urlString += "&" + "BTY" + "="
 								+ urlReader.urlEncoder(toggle5);
 
 						urlString += "&" + "NEWS" + "="
