@@ -10,7 +10,7 @@ import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+import java.io.UnsupportedEncodingException;
 
 public class UrlContentReader {
 
@@ -22,7 +22,11 @@ public class UrlContentReader {
 	 */
 	public String urlEncoder(String value) {
 		if (value == null) return "";
-		return URLEncoder.encode(value, StandardCharsets.UTF_8);
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/**
@@ -45,7 +49,7 @@ public class UrlContentReader {
 				body.write(buffer, 0, read);
 			}
 			in.close();
-			return new String(body.toByteArray(), StandardCharsets.UTF_8);
+			return body.toString("UTF-8");
 		} finally {
 			conn.disconnect();
 		}

@@ -1057,8 +1057,8 @@ public class WatsonCarouselActivity extends BaseActivity{
 	}
 	
 	/**
-	 * The tweet is sent off the UI thread. The success toast goes through mTwitterHandler so that
-	 * it runs on the main thread. The FB_SHARE request then reports the share to the server.
+	 * The tweet is sent off the UI thread. The success toast and then the FB_SHARE request, which
+	 * reports the share to the server, go through mTwitterHandler so that they run on the main thread.
 	 */
 	public void sendTweet(){
 		Thread t = new Thread(){
@@ -1066,8 +1066,12 @@ public class WatsonCarouselActivity extends BaseActivity{
 	        	try {
 					TwitterUtils.sendTweet(mPrefs,getTweetMsg());
 					mTwitterHandler.post(mUpdateTwitterNotification);
-					task = new galleryTask(TaskMode.FB_SHARE);
-					task.execute();
+					mTwitterHandler.post(new Runnable(){
+						public void run(){
+							task = new galleryTask(TaskMode.FB_SHARE);
+							task.execute();
+						}
+					});
 					twtBool = true;
 	        	} catch (Exception ex) {
 					ex.printStackTrace();

@@ -1,0 +1,40 @@
+package com.pelritec.watsons.activities.ui;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.text.style.URLSpan;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.SupportMapFragment;
+import com.pelritec.watsons.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class WatsonsPolicyActivityTest {
+
+	/** Job 15: the policy text's web address is a link; the close icon ends the screen. */
+	@Test
+	public void policyLinksAndCloses() {
+		WatsonsPolicyActivity a = Robolectric.buildActivity(WatsonsPolicyActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), WatsonsPolicyActivity.class)).setup().get();
+		URLSpan[] links = ((TextView) a.findViewById(R.id.policy_txt)).getUrls();
+		assertEquals(1, links.length);
+		assertEquals("http://127.0.0.1:18089/terms.html", links[0].getURL());
+		a.findViewById(R.id.close).performClick();
+		assertTrue(a.isFinishing());
+	}
+
+	/** Job 15: WTActivity opens on the map layout with its map fragment. */
+	@Test
+	public void wtActivityOpensOnMapLayout() {
+		WTActivity a = Robolectric.buildActivity(WTActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), WTActivity.class)).setup().get();
+		assertTrue(a.getSupportFragmentManager().findFragmentById(R.id.map) instanceof SupportMapFragment);
+	}
+}
