@@ -266,7 +266,8 @@ public class WatsonsMapActivity extends BaseMapActivity {
 				mMap = ((SupportMapFragment) getSupportFragmentManager()
 						.findFragmentById(R.id.map)).getMap();
 				mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-				lat = latForSpec; lng = lngForSpec;
+				lat = latForSpec;
+				lng = lngForSpec;
 				setUpMapIfNeeded(shopNameTmp, shopAddrTmp, shopIdTmp);
 				mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(
 						latForSpec, lngForSpec), 15));
