@@ -3,14 +3,48 @@ package com.pelritec.watsons;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /** Test helper: starts the backend replacement and waits for the app's background tasks. */
 public final class TestSupport {
 
+	/** The device's geocoder: the address at a point lies at that point, in the locality set here. */
+	@Implements(Geocoder.class)
+	public static class DeviceGeocoder {
+		public static String locality;
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			Address a = new Address(Locale.getDefault());
+			a.setLatitude(latitude);
+			a.setLongitude(longitude);
+			a.setLocality(locality);
+			return Collections.singletonList(a);
+		}
+	}
+
 	private TestSupport() {
+	}
+
+	/** Clears the app's process-wide singletons, as a new process starts without them. */
+	public static void freshProcess() throws Exception {
+		for (String s : new String[] { "support.Subroutines:instance", "support.AppProgressControler:controller",
+				"location.DefaultLocationListener:listener" }) {
+			Field f = Class.forName("com.pelritec.watsons." + s.split(":")[0]).getDeclaredField(s.split(":")[1]);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
 	}
 
 	public static void startBackend() {

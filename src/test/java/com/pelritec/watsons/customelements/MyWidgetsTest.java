@@ -8,11 +8,9 @@ import android.graphics.Typeface;
 import android.widget.TextView;
 
 import com.pelritec.watsons.R;
+import com.pelritec.watsons.TestSupport;
 import com.pelritec.watsons.activities.ui.WatsonsPolicyActivity;
 import com.pelritec.watsons.support.AppSessionHolder;
-import com.pelritec.watsons.support.Subroutines;
-
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,9 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 public class MyWidgetsTest {
 	@Before
 	public void freshProcess() throws Exception {
-		Field instance = Subroutines.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		TestSupport.freshProcess();
 		AppSessionHolder.font = null;
 	}
 

@@ -8,8 +8,6 @@ import android.location.Location;
 import com.pelritec.watsons.TestSupport;
 import com.pelritec.watsons.support.Subroutines;
 
-import java.lang.reflect.Field;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +26,7 @@ public class DefaultLocationListenerTest {
 
 	@Test
 	public void onlyMovesOverHundredMetresOfASessionAreSent() throws Exception {
-		for (Class<?> c : new Class<?>[] { DefaultLocationListener.class, Subroutines.class }) {
-			Field f = c.getDeclaredField(c == Subroutines.class ? "instance" : "listener");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
+		TestSupport.freshProcess();
 		TestSupport.startBackend();
 		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("PREF", 0);
 		prefs.edit().putString("device_id", "move-dev").putString("city_id", "34").commit();

@@ -8,9 +8,8 @@ import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.pelritec.watsons.TestSupport;
 import com.pelritec.watsons.activities.ui.WatsonsPolicyActivity;
-
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,11 +26,7 @@ public class AlertsTest {
 
 	@Before
 	public void freshProcess() throws Exception {
-		for (Field f : new Field[] { Subroutines.class.getDeclaredField("instance"),
-				AppProgressControler.class.getDeclaredField("controller") }) {
-			f.setAccessible(true);
-			f.set(null, null);
-		}
+		TestSupport.freshProcess();
 		screen = Robolectric.buildActivity(WatsonsPolicyActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), WatsonsPolicyActivity.class)).setup().get();
 	}

@@ -9,9 +9,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.ViewGroup;
 
+import com.pelritec.watsons.TestSupport;
 import com.pelritec.watsons.activities.ui.WatsonsPolicyActivity;
-
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,11 +28,7 @@ public class AppProgressControlerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		for (String[] s : new String[][] { { "AppProgressControler", "controller" }, { "Subroutines", "instance" } }) {
-			Field f = Class.forName("com.pelritec.watsons.support." + s[0]).getDeclaredField(s[1]);
-			f.setAccessible(true);
-			f.set(null, null);
-		}
+		TestSupport.freshProcess();
 		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("PREF", 0);
 	}
 

@@ -5,9 +5,9 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.content.res.Configuration;
 
+import com.pelritec.watsons.TestSupport;
 import com.pelritec.watsons.activities.ui.WatsonsPolicyActivity;
 
-import java.lang.reflect.Field;
 import java.util.Locale;
 
 import org.junit.Test;
@@ -23,9 +23,7 @@ public class ApplicationControllerTest {
 
 	@Test
 	public void storedLanguageAppliedAtStartAndOnConfigurationChange() throws Exception {
-		Field f = Subroutines.class.getDeclaredField("instance");
-		f.setAccessible(true);
-		f.set(null, null);
+		TestSupport.freshProcess();
 		RuntimeEnvironment.getApplication().getSharedPreferences("PREF", 0).edit().putString("app_lang", "tr").commit();
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), WatsonsPolicyActivity.class).putExtra("notifyType", 3);
 		ActivityController<WatsonsPolicyActivity> c = Robolectric.buildActivity(WatsonsPolicyActivity.class, i).setup();

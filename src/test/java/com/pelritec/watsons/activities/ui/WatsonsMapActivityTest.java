@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -17,10 +15,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.pelritec.watsons.R;
 import com.pelritec.watsons.TestSupport;
 
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,24 +22,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WatsonsMapActivityTest {
-
-	/** The device's geocoder: the address at a point lies at that point. */
-	@Implements(Geocoder.class)
-	public static class DeviceGeocoder {
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-			Address a = new Address(Locale.getDefault());
-			a.setLatitude(latitude);
-			a.setLongitude(longitude);
-			return Collections.singletonList(a);
-		}
-	}
 
 	@Before
 	public void setUp() {
@@ -94,7 +74,7 @@ public class WatsonsMapActivityTest {
 	}
 
 	@Test
-	@Config(shadows = DeviceGeocoder.class)
+	@Config(shadows = TestSupport.DeviceGeocoder.class)
 	public void deviceFixAsksForNearbyStoresAndYouCentresOnTheDevice() {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(41.036);

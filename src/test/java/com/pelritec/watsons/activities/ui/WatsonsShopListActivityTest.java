@@ -15,10 +15,6 @@ import android.widget.TextView;
 
 import com.pelritec.watsons.R;
 import com.pelritec.watsons.TestSupport;
-import com.pelritec.watsons.location.DefaultLocationListener;
-import com.pelritec.watsons.support.Subroutines;
-
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,12 +30,7 @@ public class WatsonsShopListActivityTest {
 	/** A fresh process: no known location, and the first screen starts the location listener. */
 	@Before
 	public void setUp() throws Exception {
-		for (Class<?> c : new Class<?>[] { Subroutines.class, DefaultLocationListener.class })
-			for (Field f : c.getDeclaredFields())
-				if (f.getType() == c) {
-					f.setAccessible(true);
-					f.set(null, null);
-				}
+		TestSupport.freshProcess();
 		TestSupport.startBackend();
 	}
 
