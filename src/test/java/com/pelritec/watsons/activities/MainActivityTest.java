@@ -107,7 +107,7 @@ public class MainActivityTest {
 		g.performItemClick(null, 1, 1);
 		Intent video = next(a);
 		assertEquals(Intent.ACTION_VIEW, video.getAction());
-		assertEquals(Uri.parse("http://www.youtube.com/watch?v=dQw4w9WgXcQ"), video.getData());
+		assertEquals(Uri.parse("http://www.youtube.com/watch?v=tanitim0001"), video.getData());
 		g.performItemClick(null, 0, 0);
 		Intent web = next(a);
 		assertEquals(WatsonsWebviewActivity.class.getName(), web.getComponent().getClassName());

@@ -122,7 +122,7 @@ public class WatsonCarouselActivityTest {
 		gallery(a).performItemClick(null, 2, 2);
 		Intent video = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, video.getAction());
-		assertEquals(Uri.parse("http://www.youtube.com/watch?v=9bZkp7q19f0"), video.getData());
+		assertEquals(Uri.parse("http://www.youtube.com/watch?v=firsat00001"), video.getData());
 		gallery(a).performItemClick(null, 0, 0);
 		Intent web = shadowOf(a).getNextStartedActivity();
 		assertEquals(WatsonsWebviewActivity.class.getName(), web.getComponent().getClassName());
