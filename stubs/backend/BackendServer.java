@@ -146,8 +146,9 @@ public class BackendServer {
 			List<JSONObject> l = new ArrayList<JSONObject>();
 			for (JSONObject o : stores) {
 				JSONObject r = copy(new JSONObject(), o, "storeId", "name", "address", "latitude", "longitude");
-				d.put(r, metres(lat, lon, o.getDouble("latitude"), o.getDouble("longitude")));
-				r.put("distance", String.valueOf(Math.round(d.get(r))));
+				double m = metres(lat, lon, o.getDouble("latitude"), o.getDouble("longitude"));
+				d.put(r, m);
+				r.put("distance", String.valueOf(Math.round(m)));
 				l.add(r);
 			}
 			l.sort(Comparator.comparing(d::get));
@@ -157,23 +158,13 @@ public class BackendServer {
 			JSONObject o = find(stores, "storeId", p.get("storeId"));
 			if (o == null)
 				return code("responseCode", 404);
-			JSONObject r = code("responseCode", 200);
-			for (Iterator<String> k = o.keys(); k.hasNext();) {
-				String key = k.next();
-				r.put(key, o.get(key));
-			}
-			return r.put("data", new JSONArray().put(o));
+			return copyAll(code("responseCode", 200), o).put("data", new JSONArray().put(o));
 		}
 		case "getPrivacySettings": {
 			String id = p.containsKey("deviceId") ? p.get("deviceId") : dev;
 			if (empty(id))
 				return code("responseCode", 400);
-			JSONObject s = settings(id), r = code("responseCode", 200);
-			for (Iterator<String> k = s.keys(); k.hasNext();) {
-				String key = k.next();
-				r.put(key, s.get(key));
-			}
-			return r;
+			return copyAll(code("responseCode", 200), settings(id));
 		}
 		case "updatePrivacySettings": {
 			if (empty(dev) || !bit(p.get("NEWS")) || !bit(p.get("DEAL")) || !bit(p.get("ITEM")) || !bit(p.get("BTY"))
@@ -257,6 +248,14 @@ public class BackendServer {
 	static JSONObject copy(JSONObject to, JSONObject from, String... keys) throws JSONException {
 		for (String k : keys)
 			to.put(k, from.get(k));
+		return to;
+	}
+
+	static JSONObject copyAll(JSONObject to, JSONObject from) throws JSONException {
+		for (Iterator<String> k = from.keys(); k.hasNext();) {
+			String key = k.next();
+			to.put(key, from.get(key));
+		}
 		return to;
 	}
 
