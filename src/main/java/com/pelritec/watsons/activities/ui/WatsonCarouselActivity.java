@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -512,9 +513,7 @@ public class WatsonCarouselActivity extends BaseActivity{
 		context = (TextView) findViewById(R.id.crsl_context);
         
         // The header shows the entry's own text for a filtered list. For the full list it shows
-        // the entry's own text, except for ITEM, which uses a fixed title. sending_item_url is
-        // updated only for image entries, so after a video entry it keeps the previous image
-        // entry's url.
+        // the entry's own text, except for ITEM, which uses a fixed title.
         gallery1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
@@ -537,6 +536,7 @@ public class WatsonCarouselActivity extends BaseActivity{
 					Linkify.addLinks(context, Linkify.WEB_URLS);
 					sending_item_text = corousel.getJSONObject(position).getString("text");
 					if((type.get(position)!=null && !(type.get(position).equals("I")))){
+						sending_item_url = urlList.get(position).get("url");
 					}else{
 						if(type.get(position)!=null && type.get(position).equals("I"))
 							sending_item_url = urlList.get(position).get("url");
@@ -700,7 +700,7 @@ public class WatsonCarouselActivity extends BaseActivity{
     						   
     						    
     						    // Holds the raw bitmap of whichever cell finished loading last,
-    						    // without the play overlay. The email share attaches this bitmap.
+    						    // without the play overlay.
     						    attached_bitmap = arg0;
     					}
     					
@@ -731,8 +731,7 @@ public class WatsonCarouselActivity extends BaseActivity{
             	}
             	
             	// This is the activity's single share button, and its listener is replaced on
-            	// every getView. The item id shared is the one at the position of the cell
-            	// rendered last, not the one selected.
+            	// every getView. The shares act on the item selected in the gallery.
             	Button fb_share = (Button)findViewById(R.id.fb_share);
             	fb_share.setOnClickListener(new OnClickListener() {
 					
@@ -757,8 +756,8 @@ public class WatsonCarouselActivity extends BaseActivity{
 								@Override
 								public void onClick(View v) {
 									try {
-										pitemId = getItem(position).getString("id");
-										sending_pitemId = getItem(position).getString("id");
+										pitemId = getItem(gallery1.getSelectedItemPosition()).getString("id");
+										sending_pitemId = getItem(gallery1.getSelectedItemPosition()).getString("id");
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
@@ -836,6 +835,7 @@ public class WatsonCarouselActivity extends BaseActivity{
 														editor.putString("access_token", facebook.getAccessToken());
 														editor.putLong("access_expires", facebook.getAccessExpires());
 														editor.commit();
+														new FbConnectTask().execute();
 														task = new galleryTask(TaskMode.FB_SHARE);
 														task.execute();
 														dialog2.cancel();
@@ -873,8 +873,9 @@ public class WatsonCarouselActivity extends BaseActivity{
 							        if(sending_item_url.contains("youtube")){
 								        emailIntent.putExtra(android.content.Intent.EXTRA_TEXT,System.getProperty("line.separator")+sending_item_text+System.getProperty("line.separator")+System.getProperty("line.separator")+sending_item_url+System.getProperty("line.separator")+System.getProperty("line.separator")+"Bu içerik size Watsons Türkiye mobil/tablet uygulaması üzerinden gönderildi. Watsons Türkiye uygulamasını telefonunuza veya tabletinize indirmek için:"+System.getProperty("line.separator")+"App Store: https://itunes.apple.com/tr/app/watsons-tr/id592753908"+System.getProperty("line.separator")+"Google Play: https://play.google.com/store/apps/details?id=com.pelritec.watsons");
 							        }else{
-							        	// Each email share of an image writes a new image into the
-							        	// device media store before attaching its URI.
+							        	// Each email share of an image writes the selected cell's image
+							        	// into the device media store before attaching its URI.
+							        	attached_bitmap = ((BitmapDrawable) ((ImageView) gallery1.getSelectedView().findViewById(R.id.imgCover)).getDrawable()).getBitmap();
 							        	String path = MediaStore.Images.Media.insertImage(getContentResolver(), attached_bitmap, "title", null);
 							        	Uri screenshotUri = Uri.parse(path);
 							        	
@@ -897,6 +898,7 @@ public class WatsonCarouselActivity extends BaseActivity{
 									// activity gets twtMssg as it is when the check finishes,
 									// which can come before the comment is entered below.
 									twtControl();							
+									sending_pitemId = getItem(gallery1.getSelectedItemPosition()).optString("id");
 									final Dialog dialogComment = new Dialog(WatsonCarouselActivity.this);	
 									dialogComment.setContentView(R.layout.share_comment);
 									EditText commentEdittext = (EditText)dialogComment.findViewById(R.id.comment);

@@ -176,6 +176,7 @@ public class WatsonsSocialActivity extends BaseActivity implements BaseActivity.
                             editor.putString("access_token", facebook.getAccessToken());
                             editor.putLong("access_expires", facebook.getAccessExpires());
                             editor.commit();
+                            new FbConnectTask().execute();
                         }
 
                         @Override
@@ -227,7 +228,7 @@ public class WatsonsSocialActivity extends BaseActivity implements BaseActivity.
 
     @Override
     public void onFbConnectSuccess() {
-        fbButton.setText("Bağlan");
+        fbButton.setText("Bağlı");
 
     }
 

@@ -7,11 +7,15 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.analytics.tracking.android.GoogleAnalytics;
@@ -49,6 +53,17 @@ public class WatsonCarouselActivityTest {
 
 	private static MyGallery gallery(WatsonCarouselActivity a) {
 		return (MyGallery) a.findViewById(R.id.mainGallery);
+	}
+
+	private static void select(WatsonCarouselActivity a, int position) {
+		gallery(a).setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The image a gallery cell shows, once loaded. */
+	private static Bitmap shown(WatsonCarouselActivity a, int child) {
+		Drawable d = ((ImageView) gallery(a).getChildAt(child).findViewById(R.id.imgCover)).getDrawable();
+		return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
 	}
 
 	private static String text(WatsonCarouselActivity a, int id) {
@@ -155,25 +170,30 @@ public class WatsonCarouselActivityTest {
 	public void facebookWithStoredTokenConfirmsAsksCommentAndShares() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("PREF", 0).edit().putString("access_token", "fb-token").commit();
 		WatsonCarouselActivity a = start("DEAL");
+		select(a, 1);
 		share(a, R.id.facebook_share);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(a.getString(R.string.fb_paylas_emin_misin), shadowOf(confirm).getMessage().toString());
 		ok(confirm);
 		comment("Harika");
 		TestSupport.await(() -> "Başarıyla paylaştınız".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(sentShare(), sentShare().contains("fbShare=1") && sentShare().contains("shareNote=Harika"));
+		assertTrue(sentShare(), sentShare().contains("fbShare=1") && sentShare().contains("shareNote=Harika") && sentShare().contains("itemId=202&"));
 	}
 
 	@Test
 	public void facebookWithoutTokenSignsInStoresTokenAndShares() {
+		// the device id that the splash stores
+		RuntimeEnvironment.getApplication().getSharedPreferences("PREF", 0).edit().putString("device_id", "dev-1").commit();
 		WatsonCarouselActivity a = start("DEAL");
 		share(a, R.id.facebook_share);
 		AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(a.getString(R.string.fb_post_icin_once_login), shadowOf(login).getMessage().toString());
 		ok(login);
 		assertFalse(a.getSharedPreferences("PREF", 0).getString("access_token", "").isEmpty());
+		// the token report to fb_connect.jsp is accepted and the listener asks to share
+		TestSupport.await(() -> a.getString(R.string.fb_paylas_emin_misin).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 		TestSupport.await(() -> "Başarıyla paylaştınız".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(sentShare(), sentShare().contains("fbShare=1"));
+		assertTrue(sentShare(), sentShare().contains("fbShare=1") && sentShare().contains("itemId=201&"));
 	}
 
 	@Test
@@ -190,16 +210,18 @@ public class WatsonCarouselActivityTest {
 		WatsonCarouselActivity a = start("DEAL");
 		share(a, R.id.twt_share);
 		comment("Tweet metni");
-		TestSupport.await(() -> sentShare() != null);
+		TestSupport.await(() -> "Başarıyla paylaştınız".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(TwitterUtils.getSentTweets().contains("Tweet metni"));
-		assertTrue(sentShare(), sentShare().contains("twShare=1") && sentShare().contains("shareNote=Tweet+metni"));
+		assertTrue(sentShare(), sentShare().contains("twShare=1") && sentShare().contains("shareNote=Tweet+metni") && sentShare().contains("itemId=201&"));
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test
-	public void emailSharesThroughChooserWithLoadedImage() {
+	public void emailAttachesSelectedImageOrSendsVideoLink() {
 		WatsonCarouselActivity a = start("DEAL");
-		TestSupport.await(() -> a.attached_bitmap != null);
+		TestSupport.await(() -> gallery(a).getChildCount() > 1 && shown(a, 0) != null && shown(a, 1) != null);
+		// the gallery draws the next cell after the selected one
+		gallery(a).getAdapter().getView(1, null, gallery(a));
 		// the device's media store takes the image
 		shadowOf(a.getContentResolver()).registerOutputStream(Uri.parse("content://media/external/images/media/1"), new ByteArrayOutputStream());
 		share(a, R.id.email_share);
@@ -209,5 +231,12 @@ public class WatsonCarouselActivityTest {
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals(Uri.parse("content://media/external/images/media/1"), mail.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Şampuanlarda %30 indirim."));
+		assertSame(shown(a, 0), a.attached_bitmap);
+
+		select(a, 2);
+		share(a, R.id.email_share);
+		mail = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("http://www.youtube.com/v/firsat00001"));
+		assertNull(mail.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 }

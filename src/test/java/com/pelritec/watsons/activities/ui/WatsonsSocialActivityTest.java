@@ -10,11 +10,16 @@ import android.content.pm.PackageInfo;
 import android.widget.Button;
 
 import com.pelritec.watsons.R;
+import com.pelritec.watsons.TestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WatsonsSocialActivityTest {
@@ -47,10 +52,17 @@ public class WatsonsSocialActivityTest {
 
 	@Test
 	public void facebookButtonSignsInAndOut() {
+		TestSupport.startBackend();
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("PREF", Context.MODE_PRIVATE);
+		// the device id that the splash stores
+		prefs.edit().putString("device_id", "dev-1").commit();
 		WatsonsSocialActivity a = open();
 		Button b = (Button) a.findViewById(R.id.fb_connect_button);
-		SharedPreferences prefs = a.getSharedPreferences("PREF", Context.MODE_PRIVATE);
 		b.performClick();
+		// the sign-in reports its token to fb_connect.jsp, and the accepted report tells the screen
+		TestSupport.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(1, ShadowLog.getLogsForTag("FbConnectTask").size());
+		assertNull(ShadowToast.getLatestToast());
 		assertEquals("Bağlı", b.getText().toString());
 		assertNotNull(prefs.getString("access_token", null));
 		// a later visit restores the stored session
