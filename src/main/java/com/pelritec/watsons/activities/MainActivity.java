@@ -736,6 +736,7 @@ public void onCreate(Bundle savedInstanceState) {
 		tamam.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if(checked){
+                prefs.edit().putBoolean("first_start_up", false).commit();
                 alert_first.dismiss();
                 isFirstShow = true;
 				}		

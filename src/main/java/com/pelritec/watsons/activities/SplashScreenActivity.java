@@ -34,7 +34,6 @@ public class SplashScreenActivity extends BaseActivity {
 
 		if(settings.getBoolean("first_start_up", true)){
 			editor.putInt("count", 5);
-			editor.putBoolean("first_start_up", false);
 			editor.commit();
 			Calendar cal = Calendar.getInstance();
 			long currtime = cal.getTimeInMillis();

@@ -94,7 +94,7 @@ public class Alerts {
 					// offered again.
 					AppProgressControler.getInstance(ctx).setReminderDone();
 					//jump to gp
-					ctx.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=com.pelritec.eksen")));
+					ctx.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=com.pelritec.watsons")));
 					alertDialog.dismiss();
 				}
 			});

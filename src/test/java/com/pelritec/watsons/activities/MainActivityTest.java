@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -30,6 +31,8 @@ import com.pelritec.watsons.activities.ui.WatsonsWebviewActivity;
 import com.pelritec.watsons.customelements.MyGallery;
 import com.pelritec.watsons.support.Subroutines;
 
+import java.time.Duration;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +51,15 @@ public class MainActivityTest {
 		TestSupport.startBackend();
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
 		return Robolectric.buildActivity(MainActivity.class, i).setup().get();
+	}
+
+	/** Started from the launcher: the splash hands over to home after 3 s. */
+	private static MainActivity launch() {
+		TestSupport.startBackend();
+		Intent i = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		SplashScreenActivity s = Robolectric.buildActivity(SplashScreenActivity.class, i).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		return Robolectric.buildActivity(MainActivity.class, next(s)).setup().get();
 	}
 
 	private static MyGallery gallery(MainActivity a) {
@@ -85,8 +97,10 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void termsDialogClosesOnlyOnceTickedAndOnlyBeforeFirstStartIsStored() {
-		start();
+	public void firstLaunchShowsTermsUntilAcceptedWithTick() {
+		launch();
+		SharedPreferences p = RuntimeEnvironment.getApplication().getSharedPreferences("PREF", 0);
+		long firstDate = p.getLong("first_start_up_date", 0);
 		Dialog terms = termsDialog();
 		terms.findViewById(R.id.tamam).performClick();
 		assertTrue(terms.isShowing());
@@ -95,9 +109,9 @@ public class MainActivityTest {
 		assertFalse(terms.isShowing());
 
 		ShadowDialog.reset();
-		RuntimeEnvironment.getApplication().getSharedPreferences("PREF", 0).edit().putBoolean("first_start_up", false).commit();
-		start();
+		launch();
 		assertNull(termsDialog());
+		assertEquals(firstDate, p.getLong("first_start_up_date", 0));
 	}
 
 	@Test

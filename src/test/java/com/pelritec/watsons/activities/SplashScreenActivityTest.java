@@ -31,7 +31,8 @@ public class SplashScreenActivityTest {
 
 		SharedPreferences p = app.getSharedPreferences("PREF", 0);
 		assertEquals("dev-splash", p.getString("device_id", null));
-		assertFalse(p.getBoolean("first_start_up", true));
+		// left for the home screen's terms dialog
+		assertTrue(p.getBoolean("first_start_up", true));
 		assertEquals(5, p.getInt("count", 0));
 		assertTrue(p.getLong("first_start_up_date", 0) >= before);
 		assertTrue(p.getBoolean("isLogout", false));

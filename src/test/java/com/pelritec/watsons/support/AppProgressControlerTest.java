@@ -55,7 +55,7 @@ public class AppProgressControlerTest {
 		assertTrue(d.isShowing());
 		assertEquals("Bizi Değerlendirin", shadowOf(d).getTitle().toString());
 		click(0);
-		assertEquals("market://details?id=com.pelritec.eksen", shadowOf(c.get()).getNextStartedActivity().getDataString());
+		assertEquals("market://details?id=com.pelritec.watsons", shadowOf(c.get()).getNextStartedActivity().getDataString());
 		assertFalse(d.isShowing());
 		assertFalse(AppProgressControler.getInstance(c.get()).isTimeUp());
 	}
