@@ -238,6 +238,7 @@ public class SeparatedListAdapter extends BaseAdapter {
     			dummyView.setHeight(0);
     		} else {
     			v = vi.inflate(R.layout.list_header, null);
+    			((TextView) v.findViewById(R.id.list_header_title)).setText(items.get(position));
     			
     			v.setClickable(false);
 	        	v.setFocusable(false);

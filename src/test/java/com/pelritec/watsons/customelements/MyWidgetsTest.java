@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.pelritec.watsons.R;
@@ -46,5 +47,8 @@ public class MyWidgetsTest {
 		assertEquals(0xFF808080, bold.getCurrentTextColor());
 		assertTrue(bold(new MyTextView(act, "extra_bold", R.color.siyah)));
 		assertFalse(bold(new MyEditText(act, "extra_bold", R.color.siyah)));
+		// an attribute set naming app:text_style builds and the widgets' styleable reads it
+		AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.text_style, "bold").build();
+		assertEquals("bold", act.obtainStyledAttributes(attrs, R.styleable.MyTextView).getString(R.styleable.MyTextView_text_style));
 	}
 }

@@ -8,6 +8,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelritec.watsons.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +38,7 @@ public class SeparatedListAdapterTest {
 		assertEquals("e", adapter.getItem(6));
 		assertNull(adapter.getItem(7));
 		assertEquals("c", ((TextView) adapter.getView(4, null, list)).getText().toString());
+		assertEquals("Ürünler", ((TextView) adapter.getView(3, null, list).findViewById(R.id.list_header_title)).getText().toString());
 		assertFalse(adapter.isEnabled(3));
 		assertTrue(adapter.isEnabled(4));
 	}

@@ -8,6 +8,10 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.SupportMapFragment;
 import com.pelritec.watsons.R;
+import com.pelritec.watsons.TestSupport;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,14 +22,16 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WatsonsPolicyActivityTest {
 
-	/** Job 15: the policy text's web address is a link; the close icon ends the screen. */
+	/** Job 15: the policy text's web address is a link to a served page; the close icon ends the screen. */
 	@Test
-	public void policyLinksAndCloses() {
+	public void policyLinksAndCloses() throws Exception {
+		TestSupport.startBackend();
 		WatsonsPolicyActivity a = Robolectric.buildActivity(WatsonsPolicyActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), WatsonsPolicyActivity.class)).setup().get();
 		URLSpan[] links = ((TextView) a.findViewById(R.id.policy_txt)).getUrls();
 		assertEquals(1, links.length);
-		assertEquals("http://127.0.0.1:18089/terms.html", links[0].getURL());
+		assertEquals("http://127.0.0.1:18089/page/terms.html", links[0].getURL());
+		assertEquals(200, ((HttpURLConnection) new URL(links[0].getURL()).openConnection()).getResponseCode());
 		a.findViewById(R.id.close).performClick();
 		assertTrue(a.isFinishing());
 	}
