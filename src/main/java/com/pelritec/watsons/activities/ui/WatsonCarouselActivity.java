@@ -535,12 +535,7 @@ public class WatsonCarouselActivity extends BaseActivity{
 
 					Linkify.addLinks(context, Linkify.WEB_URLS);
 					sending_item_text = corousel.getJSONObject(position).getString("text");
-					if((type.get(position)!=null && !(type.get(position).equals("I")))){
-						sending_item_url = urlList.get(position).get("url");
-					}else{
-						if(type.get(position)!=null && type.get(position).equals("I"))
-							sending_item_url = urlList.get(position).get("url");
-					}
+					sending_item_url = urlList.get(position).get("url");
 				}catch(JSONException e){
 					e.printStackTrace();
 				}
@@ -697,11 +692,6 @@ public class WatsonCarouselActivity extends BaseActivity{
     						    canvas.drawBitmap(bmp2, bmOverlay.getWidth()/2 - bmp2.getWidth()/2, bmOverlay.getHeight()/2 - bmp2.getHeight()/2, null);
     						    
     						    imageCover.setImageBitmap(bmOverlay);
-    						   
-    						    
-    						    // Holds the raw bitmap of whichever cell finished loading last,
-    						    // without the play overlay.
-    						    attached_bitmap = arg0;
     					}
     					
     					@Override
@@ -722,7 +712,6 @@ public class WatsonCarouselActivity extends BaseActivity{
     					@Override
     					public void onLoadingComplete(Bitmap arg0) {
     						imageCover.setImageBitmap(arg0);
-    						attached_bitmap = arg0;
     					}
     					
     					@Override
