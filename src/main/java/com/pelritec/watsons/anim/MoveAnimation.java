@@ -33,13 +33,13 @@ public class MoveAnimation extends Animation
 		int height = metrics.heightPixels;
 		int width = metrics.widthPixels;
 
-		targetRect = new Rect(width -Utils.dpToPx(act, 5) - moverWidth, Utils.dpToPx(act, 7), Utils.dpToPx(act, 5), height - Utils.dpToPx(act, 7) - moverHeight);
+		targetRect = new Rect(width -Utils.dpToPx(act, 5) - moverWidth, Utils.dpToPx(act, 7), width -Utils.dpToPx(act, 5), Utils.dpToPx(act, 7) + moverHeight);
 
 		// The animation runs on this new View carrying the same background, not on the view passed
 		// in.
 		this.mover = new View(act);
 		this.mover.setBackgroundDrawable(mover.getBackground());
-		baseRect = new Rect((width/2) - (moverWidth/2), height - Utils.dpToPx(act, 60), (width/2)+ (moverWidth/2), Utils.dpToPx(act, 20));
+		baseRect = new Rect((width/2) - (moverWidth/2), height - Utils.dpToPx(act, 60), (width/2)+ (moverWidth/2), height - Utils.dpToPx(act, 60) + moverHeight);
 		// Integer midpoint: left 140 and right 340 give centerX 240.
 		int centerX = (baseRect.left + baseRect.right) / 2;
 		int centerY = (baseRect.top + baseRect.bottom) / 2;

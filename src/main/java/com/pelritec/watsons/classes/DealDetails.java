@@ -209,12 +209,12 @@ public class DealDetails {
 
 	/**
 	 * Uses the handle from an earlier open() call. Returns true when the first matching row has a
-	 * non-empty itemId.
+	 * non-empty itemId, and false when no row matches.
 	 */
 	public boolean isItIn(String itemId) throws NullPointerException{
 		Cursor cursor = database.query("dealdetails", new String[] {"itemId"}, "itemId=?" , new String[] {itemId}, null, null, null);
-		cursor.moveToFirst();
-		String deal = cursor.getString(0);
+		String deal = cursor.moveToFirst() ? cursor.getString(0) : "";
+		cursor.close();
 
 
 		if(deal.length() ==0){

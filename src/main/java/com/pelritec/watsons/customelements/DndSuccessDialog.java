@@ -105,6 +105,8 @@ public class DndSuccessDialog extends Dialog implements View.OnClickListener {
 					error = Constants.ConnectionErrorType.CONN_ERR_STANDART;
 					Utils.shpmnPrintStackTrace(e);
 				} catch (InvalidSessionException e) {
+					error = Constants.ConnectionErrorType.CONN_ERR_STANDART;
+					Utils.shpmnPrintStackTrace(e);
 				}
 			} else {
 				error = Constants.ConnectionErrorType.CONN_ERR_NO_NETWORK;

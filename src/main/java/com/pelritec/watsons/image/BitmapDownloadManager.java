@@ -21,8 +21,8 @@ import org.apache.http.client.methods.HttpGet;
 
 /**
  * Downloads images on AsyncTasks and reports each result to one listener. dispatchJob starts a
- * fresh task for every job and checks the taskArray entries only for their status. With a task
- * count of 0, every request goes to the queue.
+ * fresh task in a free taskArray slot, so at most the task count of downloads run at once and the
+ * rest wait in the queue. With a task count of 0, every request goes to the queue.
  */
 public class BitmapDownloadManager {
 
@@ -157,14 +157,16 @@ public class BitmapDownloadManager {
 
 	/**
 	 * Returns true once a task was started. Returns false only when taskArray is empty or every
-	 * entry reports RUNNING.
+	 * entry reports RUNNING and is not cancelled. A finished download cancels its own task before
+	 * pulling the next request, so that its slot counts as free.
 	 */
 	private synchronized boolean dispatchJob(BitmapDownloadRequest bitmapInfo) {
 		boolean success = true;
 
 		for(BitmapDownloaderTask task: taskArray) {
-			if( task.getStatus()!= AsyncTask.Status.RUNNING ) {
+			if( task.getStatus()!= AsyncTask.Status.RUNNING || task.isCancelled() ) {
 				BitmapDownloaderTask newTask= new BitmapDownloaderTask();
+				taskArray.set(taskArray.indexOf(task), newTask);
 				newTask.execute(bitmapInfo);
 				return success;
 			}

@@ -73,7 +73,8 @@ public class CityFinderTask extends AsyncTask<Void, Void, String> {
                 result = new UrlContentReader().getUrlResponse(url);
                 result = result.trim();
             }
-        } catch (IOException ex) {
+        } catch (IOException | IndexOutOfBoundsException ex) {
+            // An empty geocoder result (no address there, or no geocoder) is reported as not found.
             Utils.shpmnPrintStackTrace(ex);
             result = null;
         } catch (InvalidSessionException ex) {

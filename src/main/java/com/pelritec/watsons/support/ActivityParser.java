@@ -3,6 +3,7 @@ package com.pelritec.watsons.support;
 import android.content.Context;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 
 import com.pelritec.watsons.R;
 import com.pelritec.watsons.support.Constants.ActivityType;
@@ -45,15 +46,15 @@ public class ActivityParser {
     			
 	    // All seven keys are read with getString before the type is looked at. A missing key
 	    // therefore throws JSONException even when the branch taken never uses that value.
-	    String msg1 = activity.getString("msg1");
-	    // msg1 and msg2 are wrapped in a fixed colour before any branch uses them. Their text goes
-	    // into the markup unchanged.
+	    String msg1 = TextUtils.htmlEncode(activity.getString("msg1"));
+	    // msg1 and msg2 are wrapped in a fixed colour before any branch uses them. Like the name,
+	    // point and friend count, their text is escaped, so it shows as written and adds no markup.
 	    String TXT_MSG_1 = "<font color=\"#005A69\">"+msg1+"</font>";
 		
-		String msg2 = activity.getString("msg2");
+		String msg2 = TextUtils.htmlEncode(activity.getString("msg2"));
 		String TXT_MSG_2 = "<font color=\"#005A69\">"+msg2+"</font>";
 		
-	    String name = activity.getString("name");
+	    String name = TextUtils.htmlEncode(activity.getString("name"));
 		// The name is bold only on the Public feed. Other feeds either use it plain or leave it
 		// out.
 		String TXT_NAME;
@@ -64,8 +65,8 @@ public class ActivityParser {
 		}
 		
 		String type = activity.getString("type");
-		String TXT_POINT = activity.getString("point");
-		String TXT_NUM_FRIEND = activity.getString("numFriend");
+		String TXT_POINT = TextUtils.htmlEncode(activity.getString("point"));
+		String TXT_NUM_FRIEND = TextUtils.htmlEncode(activity.getString("numFriend"));
 			
 		// crDate is replaced by the DateManager's text before display. The raw value is never
 		// shown.
@@ -886,8 +887,7 @@ public class ActivityParser {
 			builder.append(TXT_MSG_2);
 		}
 		
-		// The built markup is parsed only here, so tags placed in earlier values are interpreted
-		// at this point.
+		// The built markup is parsed only here, so the tags built above become spans at this point.
 		return Html.fromHtml(builder.toString());
 	}
 

@@ -57,13 +57,14 @@ public class Alerts {
 	
 	/**
 	 * When backFlag is true, ctx must be an Activity or the cast throws. The activity then
-	 * receives a back-key down event.
+	 * receives a back-key press, down and up, and goes back.
 	 */
 	public static void showNoNetworkConnectionAlert(Context ctx,boolean backFlag){
 		Toast.makeText(ctx, ctx.getString(R.string.hata)+" "+ctx.getString(R.string.baglantini_kontrol_et), Toast.LENGTH_SHORT).show();
 		if(backFlag){
 			Activity act = (Activity) ctx;	
 			act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		}
 	}
 	
@@ -144,6 +145,7 @@ public class Alerts {
 		if(backFlag){
 			Activity act = (Activity) ctx;	
 			act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		}
 	}
 	
@@ -164,6 +166,7 @@ public class Alerts {
 		if(backFlag){
 			Activity act = (Activity) ctx;	
 			act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		}
 	}
 

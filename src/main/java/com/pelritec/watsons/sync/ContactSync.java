@@ -102,6 +102,7 @@ public class ContactSync {
 				emailCur.close();
 			}
 		}
+		cur.close();
 
 		SharedPreferences settings = context.getSharedPreferences("PREF", 0);
 		SharedPreferences.Editor editor = settings.edit();

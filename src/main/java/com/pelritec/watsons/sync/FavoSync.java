@@ -75,11 +75,18 @@ public class FavoSync {
 	 * @return Return true If favo added successful
 	 */
 	public boolean addFavoDeal(JSONObject deal) {
-		// Overwrites the stored "deals" value with this single object rather than an array. The
-		// in-memory deals list is left unchanged.
+		// Appends this deal to the stored "deals" array; an empty or non-array stored value starts
+		// a new one, as in readFavsFromLocal. The in-memory deals list is left unchanged.
 		SharedPreferences settings = context.getSharedPreferences("PREF", 0);
+		JSONArray stored;
+		try {
+			stored = new JSONArray(settings.getString("deals", ""));
+		} catch (JSONException e) {
+			stored = new JSONArray();
+		}
+		stored.put(deal);
 		SharedPreferences.Editor editor = settings.edit();
-		editor.putString("deals",deal.toString());
+		editor.putString("deals",stored.toString());
 		editor.commit();
 
 		return true;
@@ -121,8 +128,8 @@ public class FavoSync {
 	}
 
 	/**
-	 * Replaces deals only on respCode "200". Any other respCode still returns true and keeps the
-	 * previous deals. Network and session errors propagate to the caller.
+	 * Replaces deals and returns true only on respCode "200". Any other respCode returns false and
+	 * keeps the previous deals. Network and session errors propagate to the caller.
 	 */
 	private boolean downloadFavs() throws MalformedURLException, IOException, InvalidSessionException
 	{
@@ -160,10 +167,9 @@ public class FavoSync {
 						} else
 							_tmpDealObj.put("dayLeft", 0);
 					}
+					result = true;
 				}
 			}
-			// Reached for any response that parses as JSON, not only for "200".
-			result = true;
 
 		} catch (JSONException e) {
 			Utils.shpmnPrintStackTrace(e);
@@ -228,8 +234,7 @@ public class FavoSync {
 	{
 		ShpmnLog.v(getClass().getSimpleName(), "sync ba\ufffdl\ufffdyor..");
 
-		// Persists deals as downloadFavs left it. After a non-"200" response, that is the previous
-		// in-memory list.
+		// Persists deals only after a "200" response, as downloadFavs left it.
 		boolean success = downloadFavs();
 		if (success)
 		{

@@ -41,8 +41,14 @@ public class MoveAnimationTest {
 		assertEquals(w / 2 - 20, copy.getLeft());
 		assertEquals(w / 2 + 20, copy.getRight());
 		assertEquals(h - 60, copy.getTop());
+		assertEquals(h - 40, copy.getBottom());
 		animation.getTransformation(6000, new Transformation());
 		assertEquals((w / 2 - 20) + ((w - 45) - (w / 2 - 20)) / 2, copy.getLeft(), 1);
 		assertEquals((h - 60) + (7 - (h - 60)) / 2, copy.getTop(), 1);
+		animation.getTransformation(7000, new Transformation());
+		assertEquals(w - 45, copy.getLeft());
+		assertEquals(w - 5, copy.getRight());
+		assertEquals(7, copy.getTop());
+		assertEquals(27, copy.getBottom());
 	}
 }

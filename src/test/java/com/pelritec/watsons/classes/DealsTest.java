@@ -56,6 +56,7 @@ public class DealsTest {
 		assertHolds(detail, back);
 		details.open();
 		assertTrue(details.isItIn("itemId-v"));
+		assertFalse(details.isItIn("other-v"));
 		details.deleteAll("itemId-v");
 		assertEquals("", details.getAllDeals("itemId-v").getString("respCode"));
 	}

@@ -15,6 +15,11 @@ import com.pelritec.watsons.R;
 import com.pelritec.watsons.TestSupport;
 import com.pelritec.watsons.activities.ui.WatsonsPolicyActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +78,19 @@ public class DndSuccessDialogTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		DndSuccessDialog popup = rateAndClose("T5");
 		assertEquals("Hata! Lütfen internet bağlantınızı kontrol edin.", ShadowToast.getTextOfLatestToast());
+		assertTrue(popup.isShowing());
+		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void rejectedSessionToastsAndKeepsPopupOpen() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", ex -> { ex.sendResponseHeaders(401, -1); ex.close(); });
+		server.start();
+		screen.rootURL = "http://127.0.0.1:" + server.getAddress().getPort() + "/api/";
+		DndSuccessDialog popup = rateAndClose("T5");
+		server.stop(0);
+		assertEquals("Hata! Beklenmedik bir hata oluştu.", ShadowToast.getTextOfLatestToast());
 		assertTrue(popup.isShowing());
 		assertFalse(screen.isFinishing());
 	}

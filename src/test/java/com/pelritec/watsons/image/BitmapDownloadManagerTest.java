@@ -62,4 +62,15 @@ public class BitmapDownloadManagerTest {
 		assertSame(missing, failed.get("b"));
 		assertFalse(loaded.containsKey("b"));
 	}
+
+	@Test
+	public void oneTaskRunsAtATimeAndClearingStopsItAndTheQueue() {
+		BitmapDownloadManager manager = manager();
+		manager.addToQueue("http://127.0.0.1:18089/img/kampanya.png", bundle("a"));
+		manager.addToQueue("http://127.0.0.1:18089/img/urun.png", bundle("b"));
+		manager.clearQueue();
+		manager.addToQueue("http://127.0.0.1:18089/img/urun.png", bundle("c"));
+		TestSupport.await(() -> loaded.containsKey("c"));
+		assertFalse(loaded.containsKey("a") || loaded.containsKey("b"));
+	}
 }

@@ -51,4 +51,20 @@ public class DefaultLocationListenerTest {
 			return sent != null && sent.optDouble("lat") == 41.002;
 		});
 	}
+
+	@Test
+	public void fixWithoutAnAddressFindsNoCity() throws Exception {
+		TestSupport.freshProcess();
+		Subroutines.getInstance().setLocation(fix(41.0));
+		boolean[] notFound = new boolean[1];
+		new CityFinderTask(RuntimeEnvironment.getApplication(), new CityFinderTask.OnCityFoundListener() {
+			public void onCityFound(String cityName, String cityId) {
+			}
+
+			public void onCityNotFound() {
+				notFound[0] = true;
+			}
+		}).execute();
+		TestSupport.await(() -> notFound[0]);
+	}
 }

@@ -23,5 +23,8 @@ public class ActivityParserTest {
 				new ActivityParser(RuntimeEnvironment.getApplication(), ActivityType.Public, "tr_TR", dm).parseActivity(a).toString());
 		assertEquals("3 gün önce - Yaz İndirimi fırsatını favorilerine ekledin",
 				new ActivityParser(RuntimeEnvironment.getApplication(), ActivityType.Me, "tr", dm).parseActivity(a).toString());
+		a.put("name", "Ali <Usta>").put("msg1", "Çay & Kek");
+		assertEquals("3 gün önce - Ali <Usta> Çay & Kek fırsatını favorilerine ekledi",
+				new ActivityParser(RuntimeEnvironment.getApplication(), ActivityType.Public, "tr", dm).parseActivity(a).toString());
 	}
 }

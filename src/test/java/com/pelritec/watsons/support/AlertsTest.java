@@ -37,6 +37,8 @@ public class AlertsTest {
 		assertEquals("Hata! Beklenmedik bir hata oluştu.", ShadowToast.getTextOfLatestToast());
 		assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
 		assertFalse(screen.isFinishing());
+		Alerts.unExpectedErrorAlert(screen, true);
+		assertTrue(screen.isFinishing());
 	}
 
 	@Test

@@ -40,5 +40,19 @@ public class FavoSyncTest {
 		JSONArray stored = new JSONArray(prefs.getString("deals", ""));
 		assertEquals("602", stored.getJSONObject(0).getString("itemId"));
 		assertEquals("700", stored.getJSONObject(1).getString("itemId"));
+		assertTrue(favs.addFavoDeal(new JSONObject().put("itemId", "701")));
+		stored = new JSONArray(prefs.getString("deals", ""));
+		assertEquals(3, stored.length());
+		assertEquals("701", stored.getJSONObject(2).getString("itemId"));
+	}
+
+	@Test
+	public void refusedFirstSyncLeavesNoFavourites() throws Exception {
+		TestSupport.startBackend();
+		Subroutines.getInstance().isSyncDone = false;
+		FavoSync favs = new FavoSync(RuntimeEnvironment.getApplication());
+		favs.rootURL += "old/"; // a page the server answers with respCode 404
+		favs.readFavsFromLocal();
+		assertEquals(0, favs.getDeals().length());
 	}
 }
