@@ -318,7 +318,7 @@ public abstract class BaseActivity extends Activity {
 					error = Constants.ConnectionErrorType.CONN_ERR_STANDART;
 					Utils.shpmnPrintStackTrace(e);
 				} catch (InvalidSessionException e) {
-
+					error = Constants.ConnectionErrorType.CONN_ERR_STANDART;
 				}
 			}else{
 				error = Constants.ConnectionErrorType.CONN_ERR_NO_NETWORK;
@@ -361,6 +361,10 @@ public abstract class BaseActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					Utils.shpmnPrintStackTrace(e);
+					Alerts.unExpectedErrorAlert(BaseActivity.this, false);
+					if(onFbConnectListener != null) {
+						onFbConnectListener.onFbConnectFailure();
+					}
 				}
 			}
 		}

@@ -276,7 +276,7 @@ public abstract class BaseMapActivity extends FragmentActivity {
 					error = Constants.ConnectionErrorType.CONN_ERR_STANDART;
 					Utils.shpmnPrintStackTrace(e);
 				} catch (InvalidSessionException e) {
-
+					error = Constants.ConnectionErrorType.CONN_ERR_STANDART;
 				}
 			} else {
 				error = Constants.ConnectionErrorType.CONN_ERR_NO_NETWORK;
@@ -309,6 +309,8 @@ public abstract class BaseMapActivity extends FragmentActivity {
 						}
 					} catch (JSONException e) {
 						Utils.shpmnPrintStackTrace(e);
+						Alerts.unExpectedErrorAlert(BaseMapActivity.this, false);
+						if(onFbConnectListener != null) onFbConnectListener.onFbConnectFailure();
 					}
 
 			}

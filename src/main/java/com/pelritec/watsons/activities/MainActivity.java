@@ -118,6 +118,7 @@ ArrayList<String> redirect_url = new ArrayList<String>();
 private void handleCorousel(final JSONArray corousel) throws JSONException, NullPointerException {
 		urlList.clear();
 	    type.clear();
+		final JSONArray shown = new JSONArray();
 		for (int i = 0; i < corousel.length(); i++) {
 			final JSONObject jo = corousel.getJSONObject(i);				
 			urlMap = new HashMap<String, String>();
@@ -136,6 +137,7 @@ private void handleCorousel(final JSONArray corousel) throws JSONException, Null
 					}
 				urlList.add(urlMap);
 				type.add(tmpLinkType);
+				shown.put(jo);
 				}else if(tmpLinkType != null && tmpLinkType.equals("I")){
 					if (jo.has("imageUrl")) {
 						urlMap.put("imageUrl", jo.getString("imageUrl"));			
@@ -149,19 +151,20 @@ private void handleCorousel(final JSONArray corousel) throws JSONException, Null
 					}
 				urlList.add(urlMap);
 				type.add(tmpLinkType);
+				shown.put(jo);
 				}
 			}
 		}
 		bitmapList = new ArrayList<Bitmap>(urlList.size());
 		gallery1 = (MyGallery)   findViewById(R.id.mainGallery);
-	    mGalleryAdapter = new galleryAdapter(corousel);
+	    mGalleryAdapter = new galleryAdapter(shown);
 	    gallery1.setAdapter(mGalleryAdapter);
 	    gallery1.setOnItemClickListener(new AdapterView.OnItemClickListener() {       
 	        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) 
 	        {                          
                 try{
                     	int switch_url_type = 0;
-					    final JSONObject jsn = corousel.getJSONObject(arg2);
+					    final JSONObject jsn = shown.getJSONObject(arg2);
 					    String redirectUrl = "";
                     if(type.get(arg2)!=null&&type.get(arg2).equals("V")){
                     	switch_url_type = 1;
@@ -187,7 +190,7 @@ private void handleCorousel(final JSONArray corousel) throws JSONException, Null
 							break;
 					}
                     }catch (Exception e) {
-						
+						Alerts.unExpectedErrorAlert(MainActivity.this, false);
 					}
 	        	}
 	    });
@@ -462,6 +465,7 @@ private class galleryTask extends AsyncTask<Void, Void, String> {
             Utils.shpmnPrintStackTrace(e);
 		} catch (IOException e) {
             Utils.shpmnPrintStackTrace(e);
+			error = Constants.ConnectionErrorType.CONN_ERR_SLOW_NETWORK;
 		} catch (InvalidSessionException e) {
 			error = Constants.ConnectionErrorType.CONN_ERR_STANDART;
 		}
@@ -479,6 +483,9 @@ private class galleryTask extends AsyncTask<Void, Void, String> {
 				Alerts.showSlowNetworkConnectionAlert(MainActivity.this, false);
 			} else if (error.equals(Constants.ConnectionErrorType.CONN_ERR_NO_NETWORK)) {
 				Alerts.showNoNetworkConnectionAlert(MainActivity.this, false);
+			}
+			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
 			}
 		} else {
 			if (result != null) {
@@ -593,6 +600,9 @@ private class HandleSyncTask extends AsyncTask<Void, Void, String> {
 			} else if (error.equals(Constants.ConnectionErrorType.CONN_ERR_NO_NETWORK)) {
 				Alerts.showNoNetworkConnectionAlert(MainActivity.this, false);
 			}
+			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
+			}
 		} else {
 			if (result != null) {
 				try {
@@ -664,7 +674,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 				String url = qrCode;
 				
 				if (isVendorPortalHost(qrCode)) {
-					url += "?usdId=" + sessionId + ":" + deviceId;
+					url += (url.contains("?") ? "&" : "?") + "usdId=" + sessionId + ":" + deviceId;
 				}
 				
 				Bundle bundle = new Bundle();
@@ -848,6 +858,7 @@ public void onCreate(Bundle savedInstanceState) {
 				startActivity(i);					
 				}catch(Exception e){
 				ShpmnLog.v("Hata : ","beklenmedik hata olustu ");
+				Alerts.unExpectedErrorAlert(MainActivity.this, false);
 				}
 				break;
 					
@@ -933,7 +944,7 @@ public void onCreate(Bundle savedInstanceState) {
 			
 		} 
 		
-		return true; 
+		return keyCode == KeyEvent.KEYCODE_BACK; 
 	}
 
 

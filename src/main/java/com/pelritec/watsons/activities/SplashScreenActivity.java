@@ -61,6 +61,7 @@ public class SplashScreenActivity extends BaseActivity {
 			GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
 
 			editor.putString("sender_id", "YOUR_GCM_SENDER_ID");
+			editor.commit();
 
 		} else {
 

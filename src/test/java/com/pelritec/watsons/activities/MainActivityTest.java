@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -32,6 +33,8 @@ import com.pelritec.watsons.customelements.MyGallery;
 import com.pelritec.watsons.support.Subroutines;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -41,6 +44,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /** Home screen (job 2). */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +96,7 @@ public class MainActivityTest {
 	@Test
 	public void homeFillsGalleryAndPageIndicatorFromCarousel() {
 		MainActivity a = start();
+		// the fourth HOME entry has no link type and is not shown
 		assertEquals(3, gallery(a).getAdapter().getCount());
 		assertEquals(3, ((ViewPager) a.findViewById(R.id.pager)).getAdapter().getCount());
 		assertTrue(GoogleAnalytics.getInstance(a).getTracker("GA_TRACKING_ID").getSentViews().contains("Ana Sayfa"));
@@ -112,6 +118,21 @@ public class MainActivityTest {
 		launch();
 		assertNull(termsDialog());
 		assertEquals(firstDate, p.getLong("first_start_up_date", 0));
+	}
+
+	@Test
+	public void failedRequestsShowAlertAndCloseTheirProgressDialogs() throws Exception {
+		List<Runnable> queued = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(queued::add);
+		MainActivity a = start();
+		a.rootURL = "http://127.0.0.1:9/api/";	// nothing listens there
+		Thread t = new Thread(() -> queued.forEach(Runnable::run));
+		t.start();
+		t.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Bağlantı problemi! Bağlantınız yavaş, lütfen tekrar deneyin.", ShadowToast.getTextOfLatestToast());
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			assertFalse(d instanceof ProgressDialog && d.isShowing());
 	}
 
 	@Test

@@ -9,6 +9,10 @@ import com.pelritec.watsons.activities.BaseActivity;
 import com.pelritec.watsons.activities.BaseMapActivity;
 import com.pelritec.watsons.activities.ui.WTActivity;
 import com.pelritec.watsons.activities.ui.WatsonsPolicyActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +49,27 @@ public class FbConnectTaskTest {
 		assertEquals("ok", told.toString());
 		assertEquals("tok-1", prefs.getString("access_token", null));
 		assertEquals(1234L, prefs.getLong("access_expires", 0));
+	}
+
+	@Test
+	public void rejectedSessionShowsAlert() throws Exception {
+		HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		s.createContext("/", ex -> {
+			ex.sendResponseHeaders(401, -1);
+			ex.close();
+		});
+		s.start();
+		try {
+			BaseActivity a = Robolectric.buildActivity(WatsonsPolicyActivity.class).setup().get();
+			a.rootURL = "http://127.0.0.1:" + s.getAddress().getPort() + "/api/";
+			a.facebook.setAccessToken("tok-3");
+			a.new FbConnectTask().execute();
+			TestSupport.await(() -> ShadowToast.getLatestToast() != null);
+			assertEquals("Hata! Beklenmedik bir hata oluştu.", ShadowToast.getTextOfLatestToast());
+			assertNull(prefs.getString("access_token", null));
+		} finally {
+			s.stop(0);
+		}
 	}
 
 	@Test
