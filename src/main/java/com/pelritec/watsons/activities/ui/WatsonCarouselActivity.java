@@ -145,6 +145,9 @@ public class WatsonCarouselActivity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A request still running finishes without touching this screen's dialog and views.
+		task.cancel(false);
+		task.dialog.dismiss();
 	}
 	
 	@Override
@@ -455,9 +458,10 @@ public class WatsonCarouselActivity extends BaseActivity{
 	
 	
 	/**
-	 * Positions in urlList and type line up with corousel positions only when every entry has
-	 * linkType V or I. Other entries are skipped here, but the gallery, the selection handler and
-	 * the click handler all index corousel, type and urlList with the same position.
+	 * Positions in urlList and type line up with corousel positions when every entry has a
+	 * linkType. Entries with a linkType other than V are kept like I entries, since the gallery,
+	 * the selection handler and the click handler all index corousel, type and urlList with the
+	 * same position.
 	 */
 	public void handleCorousel(JSONArray corousel) throws JSONException ,NullPointerException{
 		urlList.clear();
@@ -478,7 +482,7 @@ public class WatsonCarouselActivity extends BaseActivity{
 						urlMap.put("imageUrl","");
 					urlList.add(urlMap);
 					type.add(tmpLinkType);
-				}else if(tmpLinkType!=null && tmpLinkType.equals("I")){
+				}else{
 					if(jo.has("imageUrl"))
 						urlMap.put("imageUrl",jo.getString("imageUrl"));
 					else
@@ -586,8 +590,8 @@ public class WatsonCarouselActivity extends BaseActivity{
 	}
 	
 	/**
-	 * Back with the menu open slides it out instead of leaving. Every key, Back or not, is
-	 * reported as handled.
+	 * Back with the menu open slides it out instead of leaving. Back is reported as handled; other
+	 * keys go to the base activity.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -610,7 +614,7 @@ public class WatsonCarouselActivity extends BaseActivity{
 			}else
 				super.onKeyDown(keyCode, event);	
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	
@@ -1089,8 +1093,8 @@ public class WatsonCarouselActivity extends BaseActivity{
 
 	/**
 	 * Builds a GET URL with API and device parameters plus mode-specific ones, and returns the
-	 * trimmed body. On failure it returns null and records the error type for onPostExecute. With
-	 * no network it returns null with no error, so only the progress dialog is closed.
+	 * trimmed body. On failure, or with no network, it returns null and records the error type for
+	 * onPostExecute.
 	 */
 	private class galleryTask extends AsyncTask<Void, Void, String> {
 		  
@@ -1160,6 +1164,8 @@ public class WatsonCarouselActivity extends BaseActivity{
 	    		} catch (InvalidSessionException e) {
 	    			error = ConnectionErrorType.CONN_ERR_STANDART;
 	    		}
+		      } else {
+		    	  error = ConnectionErrorType.CONN_ERR_NO_NETWORK;
 		      }
 			  
 			  return null;
@@ -1170,6 +1176,7 @@ public class WatsonCarouselActivity extends BaseActivity{
 			  super.onPostExecute(result);
 
 			  if (this.error != null) {
+				  if (dialog != null && dialog.isShowing()) dialog.dismiss();
 				  if (this.error.equals(ConnectionErrorType.CONN_ERR_STANDART)) {
 					  Alerts.unExpectedErrorAlert(WatsonCarouselActivity.this, false);
 				  } else if (this.error.equals(ConnectionErrorType.CONN_ERR_SLOW_NETWORK)) {
@@ -1223,6 +1230,7 @@ public class WatsonCarouselActivity extends BaseActivity{
 							  			task.cancel(true);
 							  			if (dialog.isShowing()) dialog.dismiss();
 							  			error = ConnectionErrorType.CONN_ERR_STANDART;
+							  			Alerts.unExpectedErrorAlert(WatsonCarouselActivity.this, false);
 							  		} else {		    						
 							  			Toast.makeText(WatsonCarouselActivity.this, (getString(R.string.hata))+" "+getString(R.string.beklenmedik_hata), Toast.LENGTH_LONG).show();
 							  		}

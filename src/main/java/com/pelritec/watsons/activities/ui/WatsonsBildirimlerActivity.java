@@ -106,6 +106,14 @@ public class WatsonsBildirimlerActivity extends BaseActivity{
 		mGaTrackerShpmn.sendView(getString(R.string.ga_notifications));
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A request still running finishes without touching this screen's dialog and views.
+		task.cancel(false);
+		task.dialog.dismiss();
+	}
+
 	/**
 	 * Builds a new adapter on each call, replacing whatever the list showed before.
 	 */
@@ -158,15 +166,14 @@ public class WatsonsBildirimlerActivity extends BaseActivity{
 
     		public View getView(int position, View convertView, ViewGroup parent) {
     			// Recycled rows keep their old click listener and text until they are replaced
-    			// below.
+    			// below; a row without itemId gets an empty id.
     			if(convertView==null){
     				LayoutInflater l= (LayoutInflater)getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
     				convertView=l.inflate(R.layout.watsons_bildirimler_list_item,null);
     			}
     			try {
     				JSONObject item= getItem(position);
-    				// A row without itemId stops binding here, and the catch below only logs it.
-    				final String dealId=item.getString("itemId");
+    				final String dealId=item.optString("itemId");
     				convertView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -239,7 +246,7 @@ public class WatsonsBildirimlerActivity extends BaseActivity{
 	    	
     		/**
     		 * Returns null when there is no network or an exception is caught, and an empty string
-    		 * for modes other than LIST.
+    		 * for modes other than LIST. No network records CONN_ERR_NO_NETWORK.
     		 */
     		protected String doInBackground(Void... arg0) {
     			if (Utils.isNetworkAvailable(getApplicationContext())) {
@@ -282,8 +289,8 @@ public class WatsonsBildirimlerActivity extends BaseActivity{
     					Utils.shpmnPrintStackTrace(e);
     				} 
     				catch (MalformedURLException e) {
-    					// Must stay above the IOException catch because it is a subclass. It
-    					// leaves error null, so no alert is shown and the screen stays open.
+    					// Must stay above the IOException catch because it is a subclass.
+    					error = Constants.ConnectionErrorType.CONN_ERR_STANDART;
     					Utils.shpmnPrintStackTrace(e);
     				} 
     				catch (IOException e) {
@@ -294,6 +301,8 @@ public class WatsonsBildirimlerActivity extends BaseActivity{
 						error = Constants.ConnectionErrorType.CONN_ERR_STANDART;
 						Utils.shpmnPrintStackTrace(e);
 					}
+    			} else {
+    				error = Constants.ConnectionErrorType.CONN_ERR_NO_NETWORK;
     			}
     			return null;
     		 }
@@ -304,6 +313,9 @@ public class WatsonsBildirimlerActivity extends BaseActivity{
 
     	        // Shows the alert that matches the recorded error, then closes the screen.
     	        if (error != null) {
+    	        	if (dialog != null && dialog.isShowing()) {
+    	        		dialog.dismiss();
+    	        	}
     	        	if (error.equals(Constants.ConnectionErrorType.CONN_ERR_STANDART)) {
     	        		Alerts.unExpectedErrorAlert(WatsonsBildirimlerActivity.this, false);
 					}
@@ -326,8 +338,8 @@ public class WatsonsBildirimlerActivity extends BaseActivity{
 		    	            if (jsonObject.has("responseCode")) {
 		    	            	String respCode = jsonObject.getString("responseCode");
 		    	            	
-		    	            	// Only code 200 fills the list. 1801 and 1802 set error, and any
-		    	            	// other code shows a toast.
+		    	            	// Only code 200 fills the list. 1801 and 1802 set error, show its
+		    	            	// alert and close the screen, and any other code shows a toast.
 		    	            	if (respCode.equals("200")) {
 		    	            		ShpmnLog.v(getClass().getSimpleName(), "bildirimler Test : : ");
 									ShpmnLog.v(getClass().getSimpleName(), jsonObject.toString());
@@ -355,6 +367,8 @@ public class WatsonsBildirimlerActivity extends BaseActivity{
 									
 								} else if(respCode.equals("1801") || respCode.equals("1802")){
 									error = Constants.ConnectionErrorType.CONN_ERR_STANDART;
+									Alerts.unExpectedErrorAlert(WatsonsBildirimlerActivity.this, false);
+									finish();
 								} else {
 									Toast.makeText(WatsonsBildirimlerActivity.this,
 			    							getString(R.string.hata) + " " + getString(R.string.beklenmedik_hata), Toast.LENGTH_LONG).show();
@@ -368,6 +382,7 @@ public class WatsonsBildirimlerActivity extends BaseActivity{
 						
 						} catch (JSONException e) {
 							Utils.shpmnPrintStackTrace(e);
+							Alerts.unExpectedErrorAlert(WatsonsBildirimlerActivity.this, false);
 						} 
     	        }
     	        if (dialog != null && dialog.isShowing()) {

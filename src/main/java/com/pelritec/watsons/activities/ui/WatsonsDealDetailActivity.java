@@ -74,6 +74,14 @@ public class WatsonsDealDetailActivity extends BaseActivity {
 		mGaTrackerShpmn.sendView(getString(R.string.ga_ntf_detail));
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A request still running finishes without touching this screen's dialog and views.
+		task.cancel(false);
+		task.dialog.dismiss();
+	}
+
 	/**
 	 * LOAD is the only mode, so the default branches in the task's switches never run.
 	 */
@@ -86,8 +94,7 @@ public class WatsonsDealDetailActivity extends BaseActivity {
 		ProgressDialog dialog = new ProgressDialog(
 				WatsonsDealDetailActivity.this);
 		/**
-		 * This stays null on success, and also when no network is available, in which case the
-		 * task only dismisses its dialog.
+		 * This stays null on success; no network records CONN_ERR_NO_NETWORK.
 		 */
 		Constants.ConnectionErrorType error = null;
 		TaskMode taskMode;
@@ -99,7 +106,7 @@ public class WatsonsDealDetailActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(Void... params) {
-			// Without a network the request is skipped and null is returned.
+			// Without a network the request is skipped and null is returned with the error set.
 			if (Utils
 					.isNetworkAvailable(WatsonsDealDetailActivity.this.getApplicationContext())) {
 				try {
@@ -152,6 +159,8 @@ public class WatsonsDealDetailActivity extends BaseActivity {
 				} catch (InvalidSessionException e) {
 					error = Constants.ConnectionErrorType.CONN_ERR_STANDART;
 				}
+			} else {
+				error = Constants.ConnectionErrorType.CONN_ERR_NO_NETWORK;
 			}
 			return null;
 		}
@@ -160,6 +169,9 @@ public class WatsonsDealDetailActivity extends BaseActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (error != null) {
+				if (dialog != null && dialog.isShowing()) {
+					dialog.dismiss();
+				}
 				if (error.equals(Constants.ConnectionErrorType.CONN_ERR_STANDART)) {
 					Alerts.unExpectedErrorAlert(
 							WatsonsDealDetailActivity.this,
@@ -199,8 +211,8 @@ public class WatsonsDealDetailActivity extends BaseActivity {
 									TextView deal_context = (TextView) findViewById(R.id.deal_context);
 									
 									// A missing key throws JSONException, which the outer catch
-									// swallows. Fields set before that point stay filled, and the
-									// image and date are skipped.
+									// reports with the error alert. Fields set before that point
+									// stay filled, and the image and date are skipped.
 									deal_context.setText(detailObject.getString("deal_deta"));
 									deal_name.setText(detailObject.getString("deal_name"));
 									imageLoader.displayImage(detailObject.getString("deal_img") ,deal_image, options, new ImageLoadingListener() {
@@ -265,9 +277,9 @@ public class WatsonsDealDetailActivity extends BaseActivity {
 									if (dialog.isShowing()) {
 										dialog.dismiss();
 									}
-									// The alert branch was already passed, so this assignment only
-									// records the state.
+									// The alert branch was already passed, so its alert is shown here.
 									error = Constants.ConnectionErrorType.CONN_ERR_STANDART;
+									Alerts.unExpectedErrorAlert(WatsonsDealDetailActivity.this, false);
 								} else {
 									Toast.makeText(
 											WatsonsDealDetailActivity.this,
@@ -285,6 +297,7 @@ public class WatsonsDealDetailActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						Utils.shpmnPrintStackTrace(e);
+						Alerts.unExpectedErrorAlert(WatsonsDealDetailActivity.this, false);
 					}
 				}
 

@@ -76,6 +76,7 @@ public class WatsonsMirrorActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacks(mLoadCamera);
 		// Detaching background callbacks and child views lets the destroyed views and their
 		// drawables be released. RootView must exist in the layout.
 		unbindDrawables(findViewById(R.id.RootView));

@@ -118,6 +118,14 @@ public class WatsonsSettingsActivity extends BaseActivity implements
 		mGaTrackerShpmn.sendView(getString(R.string.ga_settings));
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A request still running finishes without touching this screen's dialog and views.
+		task.cancel(false);
+		task.dialog.dismiss();
+	}
+
 	private View.OnClickListener relClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View view) {
@@ -301,8 +309,7 @@ public class WatsonsSettingsActivity extends BaseActivity implements
 		@Override
 		protected String doInBackground(String... params) {
 
-			// This stays null on every failure. An InvalidSessionException leaves both this and
-			// error null, so onPostExecute shows nothing at all.
+			// This stays null on every failure, and error records which one.
 			String isSuccess = null;
 
 			// Without a connection no request is made and only the no-network alert follows.
@@ -409,6 +416,7 @@ public class WatsonsSettingsActivity extends BaseActivity implements
 					Utils.shpmnPrintStackTrace(ioe);
 					error = Constants.ConnectionErrorType.CONN_ERR_STANDART;
 				} catch (InvalidSessionException e) {
+					error = Constants.ConnectionErrorType.CONN_ERR_STANDART;
 				}
 			} else {
 				error = Constants.ConnectionErrorType.CONN_ERR_NO_NETWORK;
@@ -459,7 +467,7 @@ public class WatsonsSettingsActivity extends BaseActivity implements
 											.makeText(
 													WatsonsSettingsActivity.this,
 													"Değişiklikleriniz başarıyla kaydedilmiştir",
-													300);
+													Toast.LENGTH_SHORT);
 									toast.show();
 
 								} else {

@@ -83,16 +83,16 @@ public class WatsonsWebviewActivity extends BaseActivity {
             public void onProgressChanged(WebView view,
                                           int progress) {
                 header.setText("Yükleniyor");
-                activity.setProgress(progress * 50);
+                activity.setProgress(progress * 100);
                 if (progress == 100) {
                     header.setText("Yükleniyor..");
                 }
                 header.setText("Yükleniyor..");
-                activity.setProgress(progress * 50);
+                activity.setProgress(progress * 100);
                 if (progress == 100) {
                     header.setText("Yükleniyor...");
                 }
-                activity.setProgress(progress * 50);
+                activity.setProgress(progress * 100);
                 // Only a progress of 100 replaces the loading text with the caller's header. A
                 // missing header leaves the title empty.
                 if (progress == 100) {

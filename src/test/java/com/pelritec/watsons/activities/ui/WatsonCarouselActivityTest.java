@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -41,6 +43,8 @@ import org.robolectric.shadows.ShadowToast;
 /** Carousel screen (job 3) and sharing from it (job 4). */
 @RunWith(RobolectricTestRunner.class)
 public class WatsonCarouselActivityTest {
+
+	static final String NO_NETWORK = "Hata! Lütfen internet bağlantınızı kontrol edin.";
 
 	/** Started as the home screen starts it: extra cntntType, data from the backend replacement. */
 	private static WatsonCarouselActivity start(String type) {
@@ -142,6 +146,26 @@ public class WatsonCarouselActivityTest {
 		Intent web = shadowOf(a).getNextStartedActivity();
 		assertEquals(WatsonsWebviewActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("http://127.0.0.1:18089/page/kampanya.html", web.getStringExtra("url"));
+	}
+
+	/** An entry whose link type is neither V nor I shows like an image entry and opens its page. */
+	@Test
+	public void otherLinkTypeShowsAndOpensItsPage() {
+		WatsonCarouselActivity a = start("NEWS");
+		assertEquals(2, gallery(a).getAdapter().getCount());
+		select(a, 1);
+		assertEquals("Yeni ürünler sayfamızda.", text(a, R.id.crsl_context));
+		gallery(a).performItemClick(null, 1, 1);
+		assertEquals("http://127.0.0.1:18089/page/urunler.html", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
+	}
+
+	/** Without a network the no-network alert shows and the progress dialog closes. */
+	@Test
+	public void withoutNetworkAlertsAndClosesProgress() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Robolectric.buildActivity(WatsonCarouselActivity.class, new Intent(RuntimeEnvironment.getApplication(), WatsonCarouselActivity.class).putExtra("cntntType", "DEAL")).setup();
+		TestSupport.await(() -> NO_NETWORK.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

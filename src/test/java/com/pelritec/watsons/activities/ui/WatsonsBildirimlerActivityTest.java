@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WatsonsBildirimlerActivityTest {
@@ -65,5 +67,14 @@ public class WatsonsBildirimlerActivityTest {
 		TestSupport.await(() -> empty.getVisibility() == View.VISIBLE);
 		assertEquals("Gösterilecek bildirim bulunmamaktadır..", empty.getText().toString());
 		assertEquals(0, ((ListView) a.findViewById(R.id.mudo_map_listview)).getAdapter().getCount());
+	}
+
+	/** Without a network the no-network alert shows and the screen closes. */
+	@Test
+	public void withoutNetworkAlertsAndCloses() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		WatsonsBildirimlerActivity a = open("bildirim-3");
+		TestSupport.await(() -> WatsonCarouselActivityTest.NO_NETWORK.equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(a.isFinishing());
 	}
 }

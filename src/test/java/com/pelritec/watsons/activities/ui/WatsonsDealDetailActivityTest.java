@@ -1,8 +1,11 @@
 package com.pelritec.watsons.activities.ui;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -14,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +51,14 @@ public class WatsonsDealDetailActivityTest {
 		String error = a.getString(R.string.hata) + " " + a.getString(R.string.beklenmedik_hata);
 		TestSupport.await(() -> error.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", ((TextView) a.findViewById(R.id.deal_name)).getText().toString());
+	}
+
+	/** Without a network the no-network alert shows and the progress dialog closes. */
+	@Test
+	public void withoutNetworkAlertsAndClosesProgress() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		open("601");
+		TestSupport.await(() -> WatsonCarouselActivityTest.NO_NETWORK.equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -3,8 +3,10 @@ package com.pelritec.watsons.activities.ui;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ToggleButton;
 
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +63,20 @@ public class WatsonsSettingsActivityTest {
 		WatsonsSettingsActivity again = open("settings-1");
 		assertTrue(on(again, R.id.toggle_haberler) && on(again, R.id.toggle_sırlar));
 		assertFalse(on(again, R.id.toggle_firsatlar) || on(again, R.id.toggle_urunler));
+	}
+
+	/** Left while the settings load: the progress dialog closes and the late answer touches no toggle. */
+	@Test
+	public void leavingWhileLoadingClosesProgress() {
+		TestSupport.startBackend();
+		ActivityController<WatsonsSettingsActivity> c = Robolectric.buildActivity(WatsonsSettingsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), WatsonsSettingsActivity.class)).create();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		c.destroy();
+		assertFalse(progress.isShowing());
+		TestSupport.await(() -> ((AsyncTask<?, ?, ?>) c.get().task).getStatus() == AsyncTask.Status.FINISHED);
+		assertFalse(on(c.get(), R.id.toggle_haberler));
 	}
 
 	/** The terms link opens the terms page in the web screen; the home icon goes back home. */
