@@ -40,7 +40,7 @@ public class GoogleMap {
 	}
 
 	public Marker addMarker(MarkerOptions options) {
-		Marker marker = new Marker(options);
+		Marker marker = new Marker(options, "m" + markers.size());
 		markers.add(marker);
 		return marker;
 	}

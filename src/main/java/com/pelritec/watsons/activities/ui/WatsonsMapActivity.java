@@ -90,8 +90,8 @@ public class WatsonsMapActivity extends BaseMapActivity {
 		// search for the best provider
 		Criteria criteria = new Criteria();
 		bestProvider = lm.getBestProvider(criteria, true);
-		// get the current location
-		Location l = lm.getLastKnownLocation(bestProvider);
+		// get the current location; with every provider disabled there is none to ask
+		Location l = bestProvider == null ? null : lm.getLastKnownLocation(bestProvider);
 		// then check the location is found or not
 		if (l == null) {
 			Toast.makeText(this, "Location Not Found !", Toast.LENGTH_LONG)
@@ -178,7 +178,9 @@ public class WatsonsMapActivity extends BaseMapActivity {
 					mMap = ((SupportMapFragment) getSupportFragmentManager()
 							.findFragmentById(R.id.map)).getMap();
 					mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
-					setUpMapIfNeeded(shopName, shopAddr, shopId);
+					lat = defaultLat;
+					lng = defaultLon;
+					setUpMapIfNeeded("", "Bulunduğunuz Yer...", "");
 					mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(
 							defaultLat, defaultLon), 15));
 				}
@@ -216,9 +218,9 @@ public class WatsonsMapActivity extends BaseMapActivity {
 	}
 
 	/**
-	 * Adds one marker per shop and records its storeId under keys "m1", "m2", ..., so the third
-	 * shop is stored as "m3". A bad number or missing JSON field stops the loop there; markers
-	 * already added stay on the map.
+	 * Adds one marker per shop; setUpMap records each marker's storeId under the marker's id. A
+	 * bad number or missing JSON field stops the loop there; markers already added stay on the
+	 * map.
 	 */
 	public void showMap(JSONArray shopList) {
 
@@ -236,11 +238,9 @@ public class WatsonsMapActivity extends BaseMapActivity {
 				shopName = shopList.getJSONObject(i).getString("name");
 				shopAddr = shopList.getJSONObject(i).getString("address");
 				shopId = shopList.getJSONObject(i).getString("storeId");
-				hashMap.put("m" + Integer.toString(i + 1), shopId);
 				setUpMapIfNeeded(shopName, shopAddr, shopId);
 				if (i == 0) {
-					// Only without extras does the first shop decide the camera position and the
-					// shop opened from any info window.
+					// Only without extras does the first shop decide the camera position.
 					if (getIntent().getExtras() == null) {
 						firstShopId = shopId;
 						mMap = ((SupportMapFragment) getSupportFragmentManager()
@@ -314,6 +314,7 @@ public class WatsonsMapActivity extends BaseMapActivity {
 
 		myMarker = mMap.addMarker(new MarkerOptions().position(
 				new LatLng(lat, lng)).title(tmpAddr));
+		hashMap.put(myMarker.getId(), pShopId);
 
 		mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 
@@ -334,20 +335,19 @@ public class WatsonsMapActivity extends BaseMapActivity {
 
 			@Override
 			public void onInfoWindowClick(Marker marker) {
-				// The shop id sent to the detail screen comes from the launch state, not from the
-				// tapped marker: shopIdTmp with extras, firstShopId without.
+				// The shop id sent to the detail screen is the one recorded for the tapped marker.
 				if (getIntent().getExtras() != null) {
 					Intent i = new Intent(WatsonsMapActivity.this,
 							WatsonsShopDetailActivity.class);
 					Bundle extras = new Bundle();
-					extras.putString("shopId", shopIdTmp);
+					extras.putString("shopId", hashMap.get(marker.getId()));
 					i.putExtras(extras);
 					startActivity(i);
 				} else {
 					Intent i = new Intent(WatsonsMapActivity.this,
 							WatsonsShopDetailActivity.class);
 					Bundle extras = new Bundle();
-					extras.putString("shopId", firstShopId);
+					extras.putString("shopId", hashMap.get(marker.getId()));
 					i.putExtras(extras);
 					startActivity(i);
 				}
@@ -381,8 +381,7 @@ public class WatsonsMapActivity extends BaseMapActivity {
 		@Override
 		protected String doInBackground(String... params) {
 
-			// Without a network this returns null with no error set, so onPostExecute only
-			// dismisses the dialog.
+			// Without a network this returns null with the no-network error set.
 			if (Utils.isNetworkAvailable(getApplicationContext())) {
 				try {
 					UrlContentReader urlReader = new UrlContentReader();
@@ -452,6 +451,8 @@ public class WatsonsMapActivity extends BaseMapActivity {
 					error = Constants.ConnectionErrorType.CONN_ERR_STANDART;
 				}
 
+			} else {
+				error = Constants.ConnectionErrorType.CONN_ERR_NO_NETWORK;
 			}
 			return null;
 		}
@@ -461,6 +462,9 @@ public class WatsonsMapActivity extends BaseMapActivity {
 			super.onPostExecute(result);
 
 			if (error != null) {
+				if (dialog != null && dialog.isShowing()) {
+					dialog.dismiss();
+				}
 				if (error
 						.equals(Constants.ConnectionErrorType.CONN_ERR_STANDART)) {
 					Alerts.unExpectedErrorAlert(WatsonsMapActivity.this, false);
@@ -484,8 +488,8 @@ public class WatsonsMapActivity extends BaseMapActivity {
 						switch (taskMode) {
 						case LIST:
 							// A response without responseCode is ignored. 1801 and 1802 cancel the
-							// task and close the dialog; any other code besides 200 shows a
-							// generic error toast.
+							// task, close the dialog and show the unexpected-error alert; any other
+							// code besides 200 shows a generic error toast.
 							if (jsonObject.has("responseCode")) {
 								String respCode = jsonObject.getString("responseCode");
 								if (respCode.equals("200")) {
@@ -499,6 +503,7 @@ public class WatsonsMapActivity extends BaseMapActivity {
 		                		    	dialog.dismiss();
 		                		    }
 		                            error = Constants.ConnectionErrorType.CONN_ERR_STANDART;
+		                            Alerts.unExpectedErrorAlert(WatsonsMapActivity.this, false);
 
 								} else {
 									Toast.makeText(WatsonsMapActivity.this, (getString(R.string.hata) + " " + getString(R.string.beklenmedik_hata)), Toast.LENGTH_LONG).show();
@@ -522,6 +527,7 @@ public class WatsonsMapActivity extends BaseMapActivity {
 			                		    	dialog.dismiss();
 			                		    }
 			                            error = Constants.ConnectionErrorType.CONN_ERR_STANDART;
+			                            Alerts.unExpectedErrorAlert(WatsonsMapActivity.this, false);
 
 									} else {
 										Toast.makeText(WatsonsMapActivity.this, (getString(R.string.hata) + " " + getString(R.string.beklenmedik_hata)), Toast.LENGTH_LONG).show();

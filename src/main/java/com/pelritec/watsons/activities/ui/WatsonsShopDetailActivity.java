@@ -126,6 +126,8 @@ public class WatsonsShopDetailActivity extends BaseMapActivity{
 		map.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Until the details have loaded there is no store to show.
+				if (object == null) return;
 				Intent i = new Intent(WatsonsShopDetailActivity.this,WatsonsMapActivity.class);
 				Bundle extras = new Bundle();
 				// If a field is missing or a coordinate is not numeric, the error is only logged.
@@ -240,8 +242,7 @@ public class WatsonsShopDetailActivity extends BaseMapActivity{
 
 		{
 			String ret = null;
-			// Without network, this returns null with error unset, so onPostExecute only dismisses
-			// the dialog.
+			// Without network, this returns null with the no-network error set.
 			if (Utils.isNetworkAvailable(getApplicationContext())) {
 				try { 
 					UrlContentReader urlReader = new UrlContentReader();
@@ -288,6 +289,8 @@ public class WatsonsShopDetailActivity extends BaseMapActivity{
 				} catch (InvalidSessionException e) {
 					error = Constants.ConnectionErrorType.CONN_ERR_STANDART;
 				}
+			} else {
+				error = Constants.ConnectionErrorType.CONN_ERR_NO_NETWORK;
 			}
 
 			return null;
@@ -298,6 +301,9 @@ public class WatsonsShopDetailActivity extends BaseMapActivity{
 			super.onPostExecute(r);
 
 			if (error != null) {
+				if (dialog != null && dialog.isShowing()) {
+					dialog.dismiss();
+				}
 				if (error
 						.equals(Constants.ConnectionErrorType.CONN_ERR_STANDART)) {
 					Alerts.unExpectedErrorAlert(
@@ -345,6 +351,9 @@ public class WatsonsShopDetailActivity extends BaseMapActivity{
 								dialog.dismiss();
 							}
 							error = Constants.ConnectionErrorType.CONN_ERR_STANDART;
+							Alerts.unExpectedErrorAlert(
+									WatsonsShopDetailActivity.this,
+									false);
 
 						}
 					}

@@ -170,7 +170,8 @@ public class WatsonsShopListActivity extends BaseActivity {
 				shop_name.setText(item.getString("name"));
 				shop_adres.setText(item.getString("address"));
 				
-				// An empty distance string leaves the distance view's text as it was.
+				// An empty distance string clears the distance view, which may still hold a
+				// recycled row's text.
 				if(!item.getString("distance").equals("")){
 					String msf_str="";
 					
@@ -187,6 +188,8 @@ public class WatsonsShopListActivity extends BaseActivity {
 					}
 					distance.setText(msf_str);
 				}
+				else
+					distance.setText("");
 				
 
 			} catch (JSONException e) {
@@ -316,6 +319,8 @@ public class WatsonsShopListActivity extends BaseActivity {
 					error = Constants.ConnectionErrorType.CONN_ERR_STANDART;
 					Utils.shpmnPrintStackTrace(e);
 				}
+			} else {
+				error = Constants.ConnectionErrorType.CONN_ERR_NO_NETWORK;
 			}
 
 			return null;
@@ -324,9 +329,12 @@ public class WatsonsShopListActivity extends BaseActivity {
 		protected void onPostExecute(final String result) {
 			super.onPostExecute(result);
 
-			// Any recorded error shows its alert and then closes the activity; the result is not
-			// parsed on this path.
+			// Any recorded error closes the dialog, shows its alert and then closes the activity;
+			// the result is not parsed on this path.
 			if (error != null) {
+				if (dialog != null && dialog.isShowing()) {
+					dialog.dismiss();
+				}
 				if (error
 						.equals(Constants.ConnectionErrorType.CONN_ERR_STANDART)) {
 					Alerts.unExpectedErrorAlert(WatsonsShopListActivity.this, false);
@@ -344,8 +352,8 @@ public class WatsonsShopListActivity extends BaseActivity {
 
 			} else {
 
-				// A null result comes from an unavailable network or a caught exception; parsing
-				// is skipped, but the progress dialog is still dismissed below.
+				// A null result comes from a malformed address; parsing is skipped, but the
+				// progress dialog is still dismissed below.
 				if (result != null) {
 					try {
 						switch (mode) {
@@ -374,6 +382,7 @@ public class WatsonsShopListActivity extends BaseActivity {
 									handleDeals(shop_list);
 								}else if(respCode.equals("1801") || respCode.equals("1802")){
 									error= Constants.ConnectionErrorType.CONN_ERR_STANDART;
+									Alerts.unExpectedErrorAlert(WatsonsShopListActivity.this, false);
 								}
 								else
 									Toast.makeText(

@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,9 @@ public class WatsonsMapActivityTest {
 		assertEquals("1", detail.getStringExtra("shopId"));
 		m.performMarkerClick(first);
 		assertFalse(first.isInfoWindowShown());
+		m.performMarkerClick(m.getMarkers().get(1));
+		m.performInfoWindowClick(m.getMarkers().get(1));
+		assertEquals("3", shadowOf(a).getNextStartedActivity().getStringExtra("shopId"));
 		a.findViewById(R.id.btn_list).performClick();
 		assertEquals(WatsonsShopListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -88,6 +92,25 @@ public class WatsonsMapActivityTest {
 		assertCamera(m, 41.0370, 28.9850);
 		a.findViewById(R.id.btn_you).performClick();
 		assertCamera(m, 41.036, 28.99);
+		Marker you = m.getMarkers().get(m.getMarkers().size() - 1);
+		assertEquals("\nBulunduğunuz Yer...", you.getTitle());
+		assertEquals(41.036, you.getPosition().latitude, 1e-9);
+		assertEquals(28.99, you.getPosition().longitude, 1e-9);
+	}
+
+	/** The server can't be reached: with no proxy exceptions, loopback requests go to the closed proxy and fail. */
+	@Test
+	public void failedRequestAlertsAndClosesTheProgressDialog() {
+		String direct = System.getProperty("http.nonProxyHosts");
+		System.setProperty("http.nonProxyHosts", "");
+		try {
+			WatsonsMapActivity a = Robolectric.buildActivity(WatsonsMapActivity.class).setup().get();
+			String slow = a.getString(R.string.baglanti_problemi) + " " + a.getString(R.string.yavas_baglanti);
+			TestSupport.await(() -> slow.equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			System.setProperty("http.nonProxyHosts", direct);
+		}
 	}
 
 	@Test
@@ -106,5 +129,8 @@ public class WatsonsMapActivityTest {
 		m.performMarkerClick(chosen);
 		m.performInfoWindowClick(chosen);
 		assertEquals("3", shadowOf(a).getNextStartedActivity().getStringExtra("shopId"));
+		m.performMarkerClick(m.getMarkers().get(0));
+		m.performInfoWindowClick(m.getMarkers().get(0));
+		assertEquals("1", shadowOf(a).getNextStartedActivity().getStringExtra("shopId"));
 	}
 }

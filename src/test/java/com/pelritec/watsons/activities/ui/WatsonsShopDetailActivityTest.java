@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WatsonsShopDetailActivityTest {
@@ -55,6 +57,24 @@ public class WatsonsShopDetailActivityTest {
 		assertEquals("list", map.getStringExtra("from"));
 		assertEquals("1", map.getStringExtra("shopId"));
 		assertEquals(40.9903, map.getDoubleExtra("lat", 0), 1e-9);
+	}
+
+	/** The server can't be reached: with no proxy exceptions, loopback requests go to the closed proxy and fail. */
+	@Test
+	public void failedLoadAlertsClosesTheDialogAndMapWaits() {
+		String direct = System.getProperty("http.nonProxyHosts");
+		System.setProperty("http.nonProxyHosts", "");
+		try {
+			Intent i = new Intent(RuntimeEnvironment.getApplication(), WatsonsShopDetailActivity.class).putExtra("shopId", "1");
+			WatsonsShopDetailActivity a = Robolectric.buildActivity(WatsonsShopDetailActivity.class, i).setup().get();
+			String slow = a.getString(R.string.baglanti_problemi) + " " + a.getString(R.string.yavas_baglanti);
+			TestSupport.await(() -> slow.equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			a.findViewById(R.id.map_view).performClick();
+			assertNull(shadowOf(a).getNextStartedActivity());
+		} finally {
+			System.setProperty("http.nonProxyHosts", direct);
+		}
 	}
 
 	@Test
