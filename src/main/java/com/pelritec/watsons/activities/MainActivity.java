@@ -437,8 +437,10 @@ private class galleryTask extends AsyncTask<Void, Void, String> {
 	
 	@Override
 	protected String doInBackground(Void... params) {
-		if (!Utils.isNetworkAvailable(getApplicationContext()))
+		if (!Utils.isNetworkAvailable(getApplicationContext())) {
+			error = Constants.ConnectionErrorType.CONN_ERR_NO_NETWORK;
             return null;
+		}
 		try {
 			UrlContentReader urlReader = new UrlContentReader();
 			String url = rootURL;
@@ -508,6 +510,7 @@ private class galleryTask extends AsyncTask<Void, Void, String> {
 							}
 							
 							error = Constants.ConnectionErrorType.CONN_ERR_STANDART;
+							Alerts.unExpectedErrorAlert(MainActivity.this, false);
 						} else {
 							
 							
@@ -551,8 +554,10 @@ private class HandleSyncTask extends AsyncTask<Void, Void, String> {
 	
 	@Override
 	protected String doInBackground(Void... params) {
-		if (!Utils.isNetworkAvailable(getApplicationContext()))
+		if (!Utils.isNetworkAvailable(getApplicationContext())) {
+			error = Constants.ConnectionErrorType.CONN_ERR_NO_NETWORK;
             return null;
+		}
 		try {
 			UrlContentReader urlReader = new UrlContentReader();
 			String url = rootURL;
@@ -621,6 +626,7 @@ private class HandleSyncTask extends AsyncTask<Void, Void, String> {
 							}
 							
 							error = Constants.ConnectionErrorType.CONN_ERR_STANDART;
+							Alerts.unExpectedErrorAlert(MainActivity.this, false);
 						} else {
 							Toast.makeText(MainActivity.this, (new StringBuilder(getString(R.string.hata)).append(" ").append(getString(R.string.beklenmedik_hata))).toString(), Toast.LENGTH_LONG).show();
 						}

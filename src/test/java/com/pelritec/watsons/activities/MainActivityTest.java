@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -133,6 +134,13 @@ public class MainActivityTest {
 		assertEquals("Bağlantı problemi! Bağlantınız yavaş, lütfen tekrar deneyin.", ShadowToast.getTextOfLatestToast());
 		for (Dialog d : ShadowDialog.getShownDialogs())
 			assertFalse(d instanceof ProgressDialog && d.isShowing());
+	}
+
+	@Test
+	public void withoutNetworkAlerts() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		start();
+		TestSupport.await(() -> "Hata! Lütfen internet bağlantınızı kontrol edin.".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

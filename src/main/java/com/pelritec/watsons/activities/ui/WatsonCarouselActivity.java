@@ -458,14 +458,13 @@ public class WatsonCarouselActivity extends BaseActivity{
 	
 	
 	/**
-	 * Positions in urlList and type line up with corousel positions when every entry has a
-	 * linkType. Entries with a linkType other than V are kept like I entries, since the gallery,
-	 * the selection handler and the click handler all index corousel, type and urlList with the
-	 * same position.
+	 * Only entries with linkType V or I are kept, in shown, so that the gallery, the selection
+	 * handler and the click handler index shown, type and urlList with the same position.
 	 */
 	public void handleCorousel(JSONArray corousel) throws JSONException ,NullPointerException{
 		urlList.clear();
 		type.clear();
+		final JSONArray shown = new JSONArray();
 		for (int i =0;i<corousel.length();i++) {
 			JSONObject jo = corousel.getJSONObject(i);
 			urlMap = new HashMap<String, String>();
@@ -482,7 +481,8 @@ public class WatsonCarouselActivity extends BaseActivity{
 						urlMap.put("imageUrl","");
 					urlList.add(urlMap);
 					type.add(tmpLinkType);
-				}else{
+					shown.put(jo);
+				}else if(tmpLinkType!=null && tmpLinkType.equals("I")){
 					if(jo.has("imageUrl"))
 						urlMap.put("imageUrl",jo.getString("imageUrl"));
 					else
@@ -493,13 +493,14 @@ public class WatsonCarouselActivity extends BaseActivity{
 						urlMap.put("url","");
 					urlList.add(urlMap);
 					type.add(tmpLinkType);
+					shown.put(jo);
 				}
 			}
 		}
 		
-		// Views and adapters are rebuilt on every call, and the listeners capture this corousel.
+		// Views and adapters are rebuilt on every call, and the listeners capture this shown list.
 		gallery1 = (MyGallery) findViewById(R.id.mainGallery);
-        mGalleryAdapter = new galleryAdapter(corousel);
+        mGalleryAdapter = new galleryAdapter(shown);
         gallery1.setAdapter(mGalleryAdapter);
         // The pager adapter keeps this same urlList instance, which the next handleCorousel call
         // clears and refills.
@@ -528,17 +529,17 @@ public class WatsonCarouselActivity extends BaseActivity{
 				mIndicator.onPageSelected(position);
 				try{
 					if(carousel_filter_type)
-						header.setText(corousel.getJSONObject(position).getString("header").replace("atsonsa", "atsons'a"));
+						header.setText(shown.getJSONObject(position).getString("header").replace("atsonsa", "atsons'a"));
 					else{
 						if(ITEM)
 							header.setText("Tüm Yeni Ürünler");
 						else
-							header.setText(corousel.getJSONObject(position).getString("header").replace("atsonsa", "atsons'a"));
+							header.setText(shown.getJSONObject(position).getString("header").replace("atsonsa", "atsons'a"));
 					}
-					context.setText(corousel.getJSONObject(position).getString("text"));
+					context.setText(shown.getJSONObject(position).getString("text"));
 
 					Linkify.addLinks(context, Linkify.WEB_URLS);
-					sending_item_text = corousel.getJSONObject(position).getString("text");
+					sending_item_text = shown.getJSONObject(position).getString("text");
 					sending_item_url = urlList.get(position).get("url");
 				}catch(JSONException e){
 					e.printStackTrace();
@@ -557,7 +558,7 @@ public class WatsonCarouselActivity extends BaseActivity{
 				int act_type = 0;
 				String url = "";
 			      try {
-			    	  JSONObject temp = corousel.getJSONObject(arg2);
+			    	  JSONObject temp = shown.getJSONObject(arg2);
 			    	  if(type.get(arg2)!=null && (type.get(arg2).equals("V"))){
 		    			  act_type = 1;
 		    			  url = urlList.get(arg2).get("url");

@@ -148,15 +148,13 @@ public class WatsonCarouselActivityTest {
 		assertEquals("http://127.0.0.1:18089/page/kampanya.html", web.getStringExtra("url"));
 	}
 
-	/** An entry whose link type is neither V nor I shows like an image entry and opens its page. */
+	/** An entry whose link type is neither V nor I is left out, so positions stay in line. */
 	@Test
-	public void otherLinkTypeShowsAndOpensItsPage() {
+	public void otherLinkTypeIsLeftOut() {
 		WatsonCarouselActivity a = start("NEWS");
-		assertEquals(2, gallery(a).getAdapter().getCount());
-		select(a, 1);
-		assertEquals("Yeni ürünler sayfamızda.", text(a, R.id.crsl_context));
-		gallery(a).performItemClick(null, 1, 1);
-		assertEquals("http://127.0.0.1:18089/page/urunler.html", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
+		assertEquals(1, gallery(a).getAdapter().getCount());
+		select(a, 0);
+		assertEquals("Üsküdar mağazamız hizmetinizde.", text(a, R.id.crsl_context));
 	}
 
 	/** Without a network the no-network alert shows and the progress dialog closes. */
