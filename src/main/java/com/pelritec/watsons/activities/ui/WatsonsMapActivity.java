@@ -72,7 +72,6 @@ public class WatsonsMapActivity extends BaseMapActivity {
 	String shopName = "";
 	String shopAddr = "Bulunduğunuz Yer...";
 	String shopId = "";
-	private String firstShopId;
 
 	public HashMap<String, String> hashMap = new HashMap<String, String>();
 	Geocoder geocoder;
@@ -242,7 +241,6 @@ public class WatsonsMapActivity extends BaseMapActivity {
 				if (i == 0) {
 					// Only without extras does the first shop decide the camera position.
 					if (getIntent().getExtras() == null) {
-						firstShopId = shopId;
 						mMap = ((SupportMapFragment) getSupportFragmentManager()
 								.findFragmentById(R.id.map)).getMap();
 						mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
@@ -336,21 +334,12 @@ public class WatsonsMapActivity extends BaseMapActivity {
 			@Override
 			public void onInfoWindowClick(Marker marker) {
 				// The shop id sent to the detail screen is the one recorded for the tapped marker.
-				if (getIntent().getExtras() != null) {
-					Intent i = new Intent(WatsonsMapActivity.this,
-							WatsonsShopDetailActivity.class);
-					Bundle extras = new Bundle();
-					extras.putString("shopId", hashMap.get(marker.getId()));
-					i.putExtras(extras);
-					startActivity(i);
-				} else {
-					Intent i = new Intent(WatsonsMapActivity.this,
-							WatsonsShopDetailActivity.class);
-					Bundle extras = new Bundle();
-					extras.putString("shopId", hashMap.get(marker.getId()));
-					i.putExtras(extras);
-					startActivity(i);
-				}
+				Intent i = new Intent(WatsonsMapActivity.this,
+						WatsonsShopDetailActivity.class);
+				Bundle extras = new Bundle();
+				extras.putString("shopId", hashMap.get(marker.getId()));
+				i.putExtras(extras);
+				startActivity(i);
 
 			}
 		});
