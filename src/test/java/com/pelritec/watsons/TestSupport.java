@@ -3,16 +3,24 @@ package com.pelritec.watsons;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -44,6 +52,36 @@ public final class TestSupport {
 			Field f = Class.forName("com.pelritec.watsons." + s.split(":")[0]).getDeclaredField(s.split(":")[1]);
 			f.setAccessible(true);
 			f.set(null, null);
+		}
+	}
+
+	/** The no-network alert's text. */
+	public static final String NO_NETWORK = "Hata! Lütfen internet bağlantınızı kontrol edin.";
+
+	/** The device has no network. */
+	public static void noNetwork() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
+	/** A server on loopback that answers every request with 401, as the server answers a session it rejects. */
+	public static HttpServer sessionRejectingServer() throws IOException {
+		HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		s.createContext("/", ex -> {
+			ex.sendResponseHeaders(401, -1);
+			ex.close();
+		});
+		s.start();
+		return s;
+	}
+
+	/** Runs body while loopback requests, with no proxy exceptions, go to the closed proxy and fail. */
+	public static void withServerUnreachable(Runnable body) {
+		String direct = System.getProperty("http.nonProxyHosts");
+		System.setProperty("http.nonProxyHosts", "");
+		try {
+			body.run();
+		} finally {
+			System.setProperty("http.nonProxyHosts", direct);
 		}
 	}
 

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -138,9 +137,9 @@ public class MainActivityTest {
 
 	@Test
 	public void withoutNetworkAlerts() {
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		TestSupport.noNetwork();
 		start();
-		TestSupport.await(() -> "Hata! Lütfen internet bağlantınızı kontrol edin.".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.await(() -> TestSupport.NO_NETWORK.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -17,9 +17,6 @@ import com.pelritec.watsons.activities.ui.WatsonsPolicyActivity;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,9 +81,7 @@ public class DndSuccessDialogTest {
 
 	@Test
 	public void rejectedSessionToastsAndKeepsPopupOpen() throws Exception {
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/", ex -> { ex.sendResponseHeaders(401, -1); ex.close(); });
-		server.start();
+		HttpServer server = TestSupport.sessionRejectingServer();
 		screen.rootURL = "http://127.0.0.1:" + server.getAddress().getPort() + "/api/";
 		DndSuccessDialog popup = rateAndClose("T5");
 		server.stop(0);

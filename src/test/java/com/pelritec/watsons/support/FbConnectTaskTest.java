@@ -11,9 +11,6 @@ import com.pelritec.watsons.activities.ui.WTActivity;
 import com.pelritec.watsons.activities.ui.WatsonsPolicyActivity;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,12 +50,7 @@ public class FbConnectTaskTest {
 
 	@Test
 	public void rejectedSessionShowsAlert() throws Exception {
-		HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		s.createContext("/", ex -> {
-			ex.sendResponseHeaders(401, -1);
-			ex.close();
-		});
-		s.start();
+		HttpServer s = TestSupport.sessionRejectingServer();
 		try {
 			BaseActivity a = Robolectric.buildActivity(WatsonsPolicyActivity.class).setup().get();
 			a.rootURL = "http://127.0.0.1:" + s.getAddress().getPort() + "/api/";

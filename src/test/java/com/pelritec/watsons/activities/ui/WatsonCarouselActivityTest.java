@@ -5,13 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -43,8 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Carousel screen (job 3) and sharing from it (job 4). */
 @RunWith(RobolectricTestRunner.class)
 public class WatsonCarouselActivityTest {
-
-	static final String NO_NETWORK = "Hata! Lütfen internet bağlantınızı kontrol edin.";
 
 	/** Started as the home screen starts it: extra cntntType, data from the backend replacement. */
 	private static WatsonCarouselActivity start(String type) {
@@ -160,9 +156,9 @@ public class WatsonCarouselActivityTest {
 	/** Without a network the no-network alert shows and the progress dialog closes. */
 	@Test
 	public void withoutNetworkAlertsAndClosesProgress() {
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		TestSupport.noNetwork();
 		Robolectric.buildActivity(WatsonCarouselActivity.class, new Intent(RuntimeEnvironment.getApplication(), WatsonCarouselActivity.class).putExtra("cntntType", "DEAL")).setup();
-		TestSupport.await(() -> NO_NETWORK.equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.await(() -> TestSupport.NO_NETWORK.equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 

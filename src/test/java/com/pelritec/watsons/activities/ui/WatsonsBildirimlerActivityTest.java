@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -72,9 +71,9 @@ public class WatsonsBildirimlerActivityTest {
 	/** Without a network the no-network alert shows and the screen closes. */
 	@Test
 	public void withoutNetworkAlertsAndCloses() {
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		TestSupport.noNetwork();
 		WatsonsBildirimlerActivity a = open("bildirim-3");
-		TestSupport.await(() -> WatsonCarouselActivityTest.NO_NETWORK.equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.await(() -> TestSupport.NO_NETWORK.equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(a.isFinishing());
 	}
 }

@@ -1,11 +1,8 @@
 package com.pelritec.watsons.activities.ui;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -56,9 +53,9 @@ public class WatsonsDealDetailActivityTest {
 	/** Without a network the no-network alert shows and the progress dialog closes. */
 	@Test
 	public void withoutNetworkAlertsAndClosesProgress() {
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		TestSupport.noNetwork();
 		open("601");
-		TestSupport.await(() -> WatsonCarouselActivityTest.NO_NETWORK.equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.await(() -> TestSupport.NO_NETWORK.equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -98,19 +98,15 @@ public class WatsonsMapActivityTest {
 		assertEquals(28.99, you.getPosition().longitude, 1e-9);
 	}
 
-	/** The server can't be reached: with no proxy exceptions, loopback requests go to the closed proxy and fail. */
+	/** The server can't be reached. */
 	@Test
 	public void failedRequestAlertsAndClosesTheProgressDialog() {
-		String direct = System.getProperty("http.nonProxyHosts");
-		System.setProperty("http.nonProxyHosts", "");
-		try {
+		TestSupport.withServerUnreachable(() -> {
 			WatsonsMapActivity a = Robolectric.buildActivity(WatsonsMapActivity.class).setup().get();
 			String slow = a.getString(R.string.baglanti_problemi) + " " + a.getString(R.string.yavas_baglanti);
 			TestSupport.await(() -> slow.equals(ShadowToast.getTextOfLatestToast()));
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		} finally {
-			System.setProperty("http.nonProxyHosts", direct);
-		}
+		});
 	}
 
 	@Test

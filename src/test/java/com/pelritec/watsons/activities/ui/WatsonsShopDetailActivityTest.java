@@ -59,12 +59,10 @@ public class WatsonsShopDetailActivityTest {
 		assertEquals(40.9903, map.getDoubleExtra("lat", 0), 1e-9);
 	}
 
-	/** The server can't be reached: with no proxy exceptions, loopback requests go to the closed proxy and fail. */
+	/** The server can't be reached. */
 	@Test
 	public void failedLoadAlertsClosesTheDialogAndMapWaits() {
-		String direct = System.getProperty("http.nonProxyHosts");
-		System.setProperty("http.nonProxyHosts", "");
-		try {
+		TestSupport.withServerUnreachable(() -> {
 			Intent i = new Intent(RuntimeEnvironment.getApplication(), WatsonsShopDetailActivity.class).putExtra("shopId", "1");
 			WatsonsShopDetailActivity a = Robolectric.buildActivity(WatsonsShopDetailActivity.class, i).setup().get();
 			String slow = a.getString(R.string.baglanti_problemi) + " " + a.getString(R.string.yavas_baglanti);
@@ -72,9 +70,7 @@ public class WatsonsShopDetailActivityTest {
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 			a.findViewById(R.id.map_view).performClick();
 			assertNull(shadowOf(a).getNextStartedActivity());
-		} finally {
-			System.setProperty("http.nonProxyHosts", direct);
-		}
+		});
 	}
 
 	@Test
