@@ -175,7 +175,7 @@ public abstract class BaseActivity extends Activity {
 			//load font
 			AppSessionHolder.font = Typeface.createFromAsset(getAssets(), "fonts/futura.ttf");
 			//set application status
-			ApplicationController.getInstance().setApplicationStatus(1);
+			ApplicationController.getInstance().setApplicationStatus(ApplicationController.ALIVE);
 			//refresh language setting
 			String languageToLoad = mPrefs.getString("app_lang", null);
 			Locale locale = null;
@@ -253,7 +253,7 @@ public abstract class BaseActivity extends Activity {
 	public void onPause() {
 		super.onPause();
 		ShpmnLog.v(getClass().getSimpleName(), "onPause");
-		ApplicationController.getInstance().setApplicationVisibility(4);
+		ApplicationController.getInstance().setApplicationVisibility(ApplicationController.INVISIBLE);
 		if(sessionId != null) {
 			// A pause without a flagged startActivity or back press is counted as the app going to
 			// the background, and only for a signed-in session.
@@ -275,7 +275,7 @@ public abstract class BaseActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 		ShpmnLog.v(getClass().getSimpleName(), "onResume");
-		ApplicationController.getInstance().setApplicationVisibility(3);
+		ApplicationController.getInstance().setApplicationVisibility(ApplicationController.VISIBLE);
 		// The rate prompt is considered only for signed-in sessions.
 		if(sessionId != null) {
 			if(AppProgressControler.getInstance(getApplicationContext()).isTimeUp()) {

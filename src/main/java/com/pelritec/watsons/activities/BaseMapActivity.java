@@ -154,7 +154,7 @@ public abstract class BaseMapActivity extends FragmentActivity {
 			// refresh location
 			DefaultLocationListener.getInstance(this).refreshLocation();
 			AppSessionHolder.font = Typeface.createFromAsset(getAssets(), "fonts/futura.ttf");
-			ApplicationController.getInstance().setApplicationStatus(1);
+			ApplicationController.getInstance().setApplicationStatus(ApplicationController.ALIVE);
 			Locale locale = null;
 			String lang = mPrefs.getString("app_lang", null);
 			if(lang == null) {
@@ -207,7 +207,7 @@ public abstract class BaseMapActivity extends FragmentActivity {
 	public void onPause() {
 		super.onPause();
 		ShpmnLog.v(getClass().getSimpleName(), "onPause");
-		ApplicationController.getInstance().setApplicationVisibility(4);
+		ApplicationController.getInstance().setApplicationVisibility(ApplicationController.INVISIBLE);
 		if(sessionId != null) {
 			if(activitySwitchFlag) {				
 				ShpmnLog.v(getClass().getSimpleName(), "activity switch");
@@ -224,7 +224,7 @@ public abstract class BaseMapActivity extends FragmentActivity {
 	public void onResume() {
 		super.onResume();
 		ShpmnLog.v(getClass().getSimpleName(), "onResume");
-		ApplicationController.getInstance().setApplicationVisibility(3);
+		ApplicationController.getInstance().setApplicationVisibility(ApplicationController.VISIBLE);
 		if(sessionId != null) {
 			if(AppProgressControler.getInstance(getApplicationContext()).isTimeUp()) {
 				Alerts.showRateAlert(BaseMapActivity.this);

@@ -32,6 +32,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -725,7 +726,7 @@ public void onCreate(Bundle savedInstanceState) {
 		 alert_first.setTitle("Gizlilik Politikası ve Önemli Notlar");		 
 		 WebView mWebView = (WebView) alert_first.findViewById(R.id.policy_webview);
 	     mWebView.getSettings().setJavaScriptEnabled(true);
-	     mWebView.getSettings().setCacheMode(2);
+	     mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 	     mWebView.loadUrl("http://vendor-portal.example/files/customers/retailer/terms/retailer_terms.html");
 		 final Button tamam = (Button) alert_first.findViewById(R.id.tamam);
 		 AlphaAnimation alphaUp = new AlphaAnimation(.2F, .2F );

@@ -62,7 +62,7 @@ public class CityFinderTask extends AsyncTask<Void, Void, String> {
             if (cityName != null) {
                 // Encoded so that spaces and non-ASCII letters survive as a query value.
                 cityName = URLEncoder.encode(cityName, "UTF-8");
-                SharedPreferences settings = this.context.getSharedPreferences("PREF", 0);
+                SharedPreferences settings = this.context.getSharedPreferences("PREF", Context.MODE_PRIVATE);
                 // usdId is session_id and device_id joined by a colon. A missing pref appears as
                 // the text "null".
                 url += "?usdId=" + settings.getString("session_id", null);
@@ -105,7 +105,7 @@ public class CityFinderTask extends AsyncTask<Void, Void, String> {
                         onCityFoundListener.onCityNotFound();
                     return;
                 }
-                SharedPreferences settings = this.context.getSharedPreferences("PREF", 0);
+                SharedPreferences settings = this.context.getSharedPreferences("PREF", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = settings.edit();
                 editor.putString("city_name", cityName);
                 editor.putString("city_id", cityId);

@@ -58,7 +58,7 @@ public class DefaultLocationListener implements LocationListener {
 		// session.
 		sub.setLocation(location);
 		
-		SharedPreferences settings = this.context.getSharedPreferences("PREF", 0);
+		SharedPreferences settings = this.context.getSharedPreferences("PREF", Context.MODE_PRIVATE);
 		
 		// Without a session, nothing is uploaded and no city lookup runs.
 		if( settings.getString("session_id", null) == null) return;

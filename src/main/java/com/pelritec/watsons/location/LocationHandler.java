@@ -43,7 +43,7 @@ public class LocationHandler {
         Location loc = lm.getLastKnownLocation(best);
         if(loc !=null)
         {
-        	SharedPreferences settings = ctx.getSharedPreferences("PREF", 0);
+        	SharedPreferences settings = ctx.getSharedPreferences("PREF", Context.MODE_PRIVATE);
     		// Uploads only when location_state was switched on. The flag defaults to off.
     		if( settings.getBoolean("location_state", false))
     			sendLocationToCloud(ctx, loc);
@@ -60,7 +60,7 @@ public class LocationHandler {
 	 * Only stores the flag. getLastLocation reads it before uploading.
 	 */
 	public void handleLocationSettings( Context context, boolean newState ) {
-		SharedPreferences settings = context.getSharedPreferences("PREF", 0);
+		SharedPreferences settings = context.getSharedPreferences("PREF", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("location_state", newState);
 		editor.commit();
@@ -71,7 +71,7 @@ public class LocationHandler {
 	 * as Double.toString text, e.g. "41.0082".
 	 */
 	public void sendLocationToCloud( Context context, Location loc ) {
-		SharedPreferences settings = context.getSharedPreferences("PREF", 0);
+		SharedPreferences settings = context.getSharedPreferences("PREF", Context.MODE_PRIVATE);
 		String sessionID= settings.getString("session_id", null);
 		String deviceID= settings.getString("device_id", null);
 		LocationSenderTask task= new LocationSenderTask(context, sessionID, deviceID, 

@@ -192,9 +192,8 @@ public class Alerts {
 		alertDialog.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 			
 		     public void onClick(DialogInterface dialog, int which) {
-		    	 // Uses the "PREF" file, the same one AppProgressControler reads and writes. Mode
-		    	 // 0 is private.
-		    	 SharedPreferences settings = context.getSharedPreferences("PREF", 0);
+		    	 // Uses the "PREF" file, the same one AppProgressControler reads and writes.
+		    	 SharedPreferences settings = context.getSharedPreferences("PREF", Context.MODE_PRIVATE);
 			 	 final SharedPreferences.Editor editor = settings.edit();
 			 	 editor.putBoolean("updates_alert_is_shown_"+"1.1.4", true);
 			 	 editor.commit();

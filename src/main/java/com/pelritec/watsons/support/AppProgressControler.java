@@ -35,7 +35,7 @@ public class AppProgressControler {
 	 * Flags are read once here. Afterwards the in-memory copies are the ones consulted.
 	 */
 	private AppProgressControler(Context ctx){
-		this.settings = ctx.getSharedPreferences("PREF", 0);
+		this.settings = ctx.getSharedPreferences("PREF", Context.MODE_PRIVATE);
 		isReminderDone = settings.getBoolean("isReminderDone", false);
 		isReminderLocked = settings.getBoolean("isReminderLocked", false);
 		reminderDay	= settings.getInt("reminderDay", 0);

@@ -20,7 +20,7 @@ public class C2dmRegistrationController {
 	 * Uses the sender id the start screen registered with.
 	 */
 	public void register() {
-		String senderId = context.getSharedPreferences("PREF", 0).getString("sender_id", "YOUR_GCM_SENDER_ID");
+		String senderId = context.getSharedPreferences("PREF", Context.MODE_PRIVATE).getString("sender_id", "YOUR_GCM_SENDER_ID");
 		ShpmnLog.v(getClass().getSimpleName(), "registering for push with sender " + senderId);
 		GCMRegistrar.register(context, senderId);
 	}

@@ -19,7 +19,7 @@ public class C2dmSync  {
 	}
 
 	public String getRegistrationIdFromLocal() {
-		SharedPreferences settings = context.getSharedPreferences("PREF", 0);
+		SharedPreferences settings = context.getSharedPreferences("PREF", Context.MODE_PRIVATE);
 		// Returns "" when no id has been saved or after removeRegistrationId.
 		String registrationId = settings.getString("registration_id", "");
 		ShpmnLog.v(getClass().getSimpleName(), registrationId);
@@ -27,7 +27,7 @@ public class C2dmSync  {
 	}
 
 	public void removeRegistrationId() {
-		SharedPreferences settings = context.getSharedPreferences("PREF", 0);
+		SharedPreferences settings = context.getSharedPreferences("PREF", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// The id is cleared before a new registration is requested. commit() writes synchronously,
 		// so the cleared value is stored before register() runs.
@@ -38,7 +38,7 @@ public class C2dmSync  {
 	}
 
 	public void saveRegistrationId(String registration_id) {
-		SharedPreferences settings = context.getSharedPreferences("PREF", 0);
+		SharedPreferences settings = context.getSharedPreferences("PREF", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("registration_id",	registration_id);
 		editor.commit();

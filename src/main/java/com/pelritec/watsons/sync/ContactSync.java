@@ -41,7 +41,7 @@ public class ContactSync {
 	}
 
 	public JSONArray loadContacts() throws JSONException {
-		SharedPreferences settings = context.getSharedPreferences("PREF", 0);
+		SharedPreferences settings = context.getSharedPreferences("PREF", Context.MODE_PRIVATE);
 		// Expects syncContact to have stored a list first. The "" default is not a JSON array and
 		// makes this throw JSONException.
 		final JSONArray contacts = new JSONArray(settings.getString("contacts",	""));
@@ -104,7 +104,7 @@ public class ContactSync {
 		}
 		cur.close();
 
-		SharedPreferences settings = context.getSharedPreferences("PREF", 0);
+		SharedPreferences settings = context.getSharedPreferences("PREF", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("contacts",contacts.toString());
 		editor.commit();

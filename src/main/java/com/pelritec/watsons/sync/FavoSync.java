@@ -41,7 +41,7 @@ public class FavoSync {
 		super();
 		this.context = context;
 		rootURL  = context.getResources().getString(R.string.root_url);
-		SharedPreferences settings = context.getSharedPreferences("PREF", 0);
+		SharedPreferences settings = context.getSharedPreferences("PREF", Context.MODE_PRIVATE);
 		// A missing value becomes the text "null" inside the usdId request parameter.
 		sessionId = settings.getString("session_id", null);
 		deviceId = settings.getString("device_id", null);
@@ -58,7 +58,7 @@ public class FavoSync {
 		if (deals != null) {
 			deals.put(deal);
 
-			SharedPreferences settings = context.getSharedPreferences("PREF", 0);
+			SharedPreferences settings = context.getSharedPreferences("PREF", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("deals",deals.toString());
 			editor.commit();
@@ -77,7 +77,7 @@ public class FavoSync {
 	public boolean addFavoDeal(JSONObject deal) {
 		// Appends this deal to the stored "deals" array; an empty or non-array stored value starts
 		// a new one, as in readFavsFromLocal. The in-memory deals list is left unchanged.
-		SharedPreferences settings = context.getSharedPreferences("PREF", 0);
+		SharedPreferences settings = context.getSharedPreferences("PREF", Context.MODE_PRIVATE);
 		JSONArray stored;
 		try {
 			stored = new JSONArray(settings.getString("deals", ""));
@@ -106,7 +106,7 @@ public class FavoSync {
 					_deals.put(_deal);
 			}
 			deals = _deals;
-			SharedPreferences settings = context.getSharedPreferences("PREF", 0);
+			SharedPreferences settings = context.getSharedPreferences("PREF", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("deals",deals.toString());
 			editor.commit();
@@ -213,7 +213,7 @@ public class FavoSync {
 				Utils.shpmnPrintStackTrace(e);
 			}
 		}
-		SharedPreferences settings = context.getSharedPreferences("PREF", 0);
+		SharedPreferences settings = context.getSharedPreferences("PREF", Context.MODE_PRIVATE);
 		try {
 			// deals is always reloaded from storage, even right after a sync.
 			deals = new JSONArray(settings.getString("deals", ""));
@@ -238,7 +238,7 @@ public class FavoSync {
 		boolean success = downloadFavs();
 		if (success)
 		{
-			SharedPreferences settings = context.getSharedPreferences("PREF", 0);
+			SharedPreferences settings = context.getSharedPreferences("PREF", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putString("deals",deals.toString());
 			editor.commit();

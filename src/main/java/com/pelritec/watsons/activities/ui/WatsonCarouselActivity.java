@@ -165,7 +165,7 @@ public class WatsonCarouselActivity extends BaseActivity{
 		twtBool = false;
 		fbBool = false;
 		setContentView(R.layout.watsons_carousel);
-		mPrefs = getSharedPreferences("PREF", 0);
+		mPrefs = getSharedPreferences("PREF", Context.MODE_PRIVATE);
 		
 		more = (Button)findViewById(R.id.btn_more);
 		more_btn_1 = (Button)findViewById(R.id.more_btn_1);
@@ -701,7 +701,7 @@ public class WatsonCarouselActivity extends BaseActivity{
     					
     					@Override
     					public void onLoadingCancelled() {
-    						Toast.makeText(getApplicationContext(), "1", 0).show();
+    						Toast.makeText(getApplicationContext(), "1", Toast.LENGTH_SHORT).show();
     					}
     				});
             	}else{
@@ -762,7 +762,7 @@ public class WatsonCarouselActivity extends BaseActivity{
 									// without asking for a comment.
 									AlertDialog.Builder alertDialog = new AlertDialog.Builder(WatsonCarouselActivity.this);
 									
-									mPrefs = getSharedPreferences("PREF", 0);
+									mPrefs = getSharedPreferences("PREF", Context.MODE_PRIVATE);
 									// Set before the user confirms. Nothing in this class resets
 									// it after onCreate, so later share requests send fbShare=1.
 									fbBool = true;
@@ -824,7 +824,7 @@ public class WatsonCarouselActivity extends BaseActivity{
 													@Override
 													public void onComplete(Bundle values) {
 														setOnFbConnectListener(lst);
-														SharedPreferences mPrefs = getSharedPreferences("PREF", 0);
+														SharedPreferences mPrefs = getSharedPreferences("PREF", Context.MODE_PRIVATE);
 														SharedPreferences.Editor editor = mPrefs.edit();
 														editor.putString("access_token", facebook.getAccessToken());
 														editor.putLong("access_expires", facebook.getAccessExpires());
