@@ -259,7 +259,7 @@ public String getYoutubeThumbnailUrl(String youtubeUrl) {
                 String v = youtubeUrl.substring(fromIndex, lastIndex);
                 youtubeThumbnailUrl = "https://img.youtube.com/vi/" + v + "/maxresdefault.jpg";
             } else {
-                String v = (String) params.get("v");
+                String v = params.get("v");
                 youtubeThumbnailUrl = "https://img.youtube.com/vi/" + v + "/maxresdefault.jpg";
             }
         } catch (Exception e) {

@@ -16,7 +16,7 @@ public class PassiveLocationChangedReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Location location = (Location) intent.getParcelableExtra(LocationManager.KEY_LOCATION_CHANGED);
+		Location location = intent.getParcelableExtra(LocationManager.KEY_LOCATION_CHANGED);
 		DefaultLocationListener.getInstance(context).onLocationChanged(location);
 	}
 }

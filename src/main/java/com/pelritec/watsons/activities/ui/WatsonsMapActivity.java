@@ -105,8 +105,8 @@ public class WatsonsMapActivity extends BaseMapActivity {
 						l.getLongitude(), 1);
 				// Reverse geocoding uses only the first address; an empty result makes get(0)
 				// throw, which is caught below and leaves locationControl false.
-				lat = (double) user.get(0).getLatitude();
-				lng = (double) user.get(0).getLongitude();
+				lat = user.get(0).getLatitude();
+				lng = user.get(0).getLongitude();
 				// The device position is kept separately because lat and lng are overwritten by
 				// extras and by every shop in showMap.
 				defaultLat = lat;
