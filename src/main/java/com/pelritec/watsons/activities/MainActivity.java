@@ -360,8 +360,6 @@ private class galleryAdapter extends BaseAdapter {
                 String image_url = "";
 
 			if(type.get(position).equals("V")){
-				String videoid=getItem(position).getString("url").substring(getItem(position).getString("url").lastIndexOf("/")+1);
-				String ytimg="https://img.youtube.com/vi/"+videoid+"/0.jpg";
 				String url = getItem(position).getString("url");
 	 		    imageLoader.displayImage(getYoutubeThumbnailUrl(url), imageCover, options, new ImageLoadingListener() {
 					
@@ -375,7 +373,6 @@ private class galleryAdapter extends BaseAdapter {
 					
 					@Override
 					public void onLoadingComplete(Bitmap loadedImage) {
-                        LinearLayout layout = (LinearLayout) MainActivity.this.findViewById(R.id.gallery_layout);
                         // draw the play icon centered over the video thumbnail
                         Bitmap bmp2 = BitmapFactory.decodeResource(getResources(), R.drawable.transparent_play2);
                         Bitmap bmOverlay = Bitmap.createBitmap(loadedImage.getWidth(), loadedImage.getHeight(), loadedImage.getConfig());

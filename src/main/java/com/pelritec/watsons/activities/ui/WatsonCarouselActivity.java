@@ -190,8 +190,7 @@ public class WatsonCarouselActivity extends BaseActivity{
 		// The content type comes from the extras when present and is saved under "cntType", so a
 		// later launch without extras reuses the last one. With neither, it is "" and no branch
 		// below matches.
-		Bundle b = new Bundle();
-		b = getIntent().getExtras();
+		Bundle b = getIntent().getExtras();
 		SharedPreferences.Editor editor = mPrefs.edit();
 
 		if (b != null) {
@@ -670,8 +669,6 @@ public class WatsonCarouselActivity extends BaseActivity{
             	// Video cells show the thumbnail from getYoutubeThumbnailUrl; image cells load
             	// imageUrl.
             	if(type.get(position).equals("V")){
-            		image_url = getItem(position).getString("url").substring(getItem(position).getString("url").lastIndexOf("/")+1);
-            		String yt_img_url = "https://img.youtube.com/vi/"+image_url+"/0.jpg";
             		String url = getItem(position).getString("url");
             		imageLoader.displayImage(getYoutubeThumbnailUrl(url), imageCover, options, new ImageLoadingListener() {
           			      
@@ -686,8 +683,6 @@ public class WatsonCarouselActivity extends BaseActivity{
     					// context is the crsl_context text view, used only for its resources.
     					@Override
     					public void onLoadingComplete(Bitmap arg0) {
-    						LinearLayout layout = (LinearLayout)findViewById(R.id.gallery_layout);
-
     						    // draw the play icon centered over the video thumbnail
     						    Bitmap bmp2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.transparent_play2);
     						    Bitmap bmOverlay = Bitmap.createBitmap(arg0.getWidth(),arg0.getHeight(), arg0.getConfig());
@@ -861,7 +856,6 @@ public class WatsonCarouselActivity extends BaseActivity{
 									Intent emailIntent = new Intent(Intent.ACTION_SEND);
 							        emailIntent.setType("plain/text");
 							        emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Arkadaşınız Sizinle Watsons Türkiye Uygulamasından Bir İçerik Paylaştı");
-							        String sending_item_url_temp = sending_item_url;
 							        // YouTube items are sent as a link in the text; everything
 							        // else attaches attached_bitmap.
 							        if(sending_item_url.contains("youtube")){
@@ -1034,8 +1028,7 @@ public class WatsonCarouselActivity extends BaseActivity{
 
 			@Override
 			protected Boolean doInBackground(SharedPreferences... sps) {
-				final boolean isAth= TwitterUtils.isAuthenticated(mPrefs);
-				return isAth;
+				return TwitterUtils.isAuthenticated(mPrefs);
 			}
 			
 			@Override
@@ -1200,10 +1193,9 @@ public class WatsonCarouselActivity extends BaseActivity{
 						  		if (jsonObject.has("responseCode")){
 						  			String respCode = jsonObject.getString("responseCode");
 						  			if (respCode.equals("200")) {
-						  				JSONObject jsonObject1 = new JSONObject(result);
-								  		ShpmnLog.v(this.getClass().getSimpleName(), jsonObject1.toString());
+								  		ShpmnLog.v(this.getClass().getSimpleName(), jsonObject.toString());
 								  		
-								  		json_array = jsonObject1.getJSONArray("contentList");
+								  		json_array = jsonObject.getJSONArray("contentList");
 								  		
 								  		
 								  		// array1 and array2 are only appended to. They start empty

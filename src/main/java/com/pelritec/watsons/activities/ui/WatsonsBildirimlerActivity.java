@@ -182,8 +182,7 @@ public class WatsonsBildirimlerActivity extends BaseActivity{
 								Bundle bundle = new Bundle();
 								bundle.putString("dealId", dealId);
 								bundle.putString("header", "Watsons");
-	    			            Intent i=null;
-	    			            i = new Intent( WatsonsBildirimlerActivity.this, WatsonsDealDetailActivity.class);
+	    			            Intent i = new Intent( WatsonsBildirimlerActivity.this, WatsonsDealDetailActivity.class);
 	    					    i.putExtras(bundle);
 	    					    startActivity(i);
 							}

@@ -54,8 +54,7 @@ public class WatsonsDealDetailActivity extends BaseActivity {
 			}
 		});
 
-		Bundle bd = new Bundle();
-		bd = getIntent().getExtras();
+		Bundle bd = getIntent().getExtras();
 		// The launching intent must carry extras, because getExtras() returns null without them
 		// and the next call would then throw.
 		dealId = bd.getString("dealId");

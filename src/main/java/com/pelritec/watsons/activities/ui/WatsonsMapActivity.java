@@ -308,10 +308,8 @@ public class WatsonsMapActivity extends BaseMapActivity {
 	 */
 	public void setUpMap(String pName, String pAddr, String pShopId) {
 
-		String tmpAddr = pName + "\n" + pAddr;
-
 		myMarker = mMap.addMarker(new MarkerOptions().position(
-				new LatLng(lat, lng)).title(tmpAddr));
+				new LatLng(lat, lng)).title(pName + "\n" + pAddr));
 		hashMap.put(myMarker.getId(), pShopId);
 
 		mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {

@@ -210,10 +210,8 @@ public class WatsonsSettingsActivity extends BaseActivity implements
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView,
 				boolean isChecked) {
-			Boolean b = false;
 			switch (buttonView.getId()) {
 			case R.id.toggle_haberler:
-				b = true;
 				save_button.setVisibility(View.VISIBLE);
 				if (isChecked) {
 					toggle1 = "1";
@@ -223,7 +221,6 @@ public class WatsonsSettingsActivity extends BaseActivity implements
 				break;
 
 			case R.id.toggle_firsatlar:
-				b = true;
 				save_button.setVisibility(View.VISIBLE);
 				if (isChecked) {
 					toggle3 = "1";
@@ -233,7 +230,6 @@ public class WatsonsSettingsActivity extends BaseActivity implements
 				break;
 
 			case R.id.toggle_urunler:
-				b = true;
 				save_button.setVisibility(View.VISIBLE);
 				if (isChecked) {
 					toggle4 = "1";
@@ -243,7 +239,6 @@ public class WatsonsSettingsActivity extends BaseActivity implements
 				break;
 
 			case R.id.toggle_sırlar:
-				b = true;
 				save_button.setVisibility(View.VISIBLE);
 				if (isChecked) {
 					toggle5 = "1";

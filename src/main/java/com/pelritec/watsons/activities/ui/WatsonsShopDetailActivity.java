@@ -1,7 +1,6 @@
 package com.pelritec.watsons.activities.ui;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -165,9 +164,7 @@ public class WatsonsShopDetailActivity extends BaseMapActivity{
 			}
 		});
 
-		Context myContext = this.getApplicationContext(); String
-		URL = "http://crash-collector.example/api/debug/collector.php"; 
-		ExceptionHandler.register(myContext, URL); 
+		ExceptionHandler.register(this.getApplicationContext(), "http://crash-collector.example/api/debug/collector.php");
 
 
 	}

@@ -375,8 +375,7 @@ public class WatsonsShopListActivity extends BaseActivity {
 									// for the adapter.
 									for (int i = 0; i < shops.length(); i++) {
 
-										JSONObject _tmp = shops.getJSONObject(i);
-										shop_list.put(_tmp);
+										shop_list.put(shops.getJSONObject(i));
 									}
 									
 									handleDeals(shop_list);

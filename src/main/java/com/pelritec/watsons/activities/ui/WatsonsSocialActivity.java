@@ -349,8 +349,7 @@ public class WatsonsSocialActivity extends BaseActivity implements BaseActivity.
                     if(appCheck("com.facebook.katana")){
                         try {
                             getApplicationContext().getPackageManager().getPackageInfo("com.facebook.katana", 0);
-                            Intent fb_intent = new Intent();
-                            fb_intent = new Intent(Intent.ACTION_VIEW,
+                            Intent fb_intent = new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("fb://profile/100000000000004"));
                             startActivity(fb_intent);
                         } catch (PackageManager.NameNotFoundException e) {

@@ -76,7 +76,6 @@ public class WatsonsUygulamalarActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             Intent i;
-            i = null;
             switch (v.getId()) {
 
                 case R.id.button1:

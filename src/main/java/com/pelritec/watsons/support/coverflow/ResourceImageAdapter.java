@@ -29,7 +29,6 @@ public class ResourceImageAdapter extends AbstractCoverFlowImageAdapter {
 		ResourceImageAdapter.context = context;
 		this.bitmapList = bitmapList;
 		setResources(bitmapList);
-		ArrayList <Bitmap> arrayList = new ArrayList <Bitmap>(size);
 	}
 	
 	
