@@ -167,9 +167,9 @@ public abstract class BaseMapActivity extends FragmentActivity {
 			getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
 		}
 		if(!mPrefs.getBoolean("isPassiveLocUpdateRequested", false)) {
-			Intent locationListenerPassive = new Intent(this, PassiveLocationChangedReceiver.class);
+			Intent passiveIntent = new Intent(this, PassiveLocationChangedReceiver.class);
 			final PendingIntent locationListenerPassivePendingIntent = PendingIntent.getBroadcast(this, 0,
-					locationListenerPassive, PendingIntent.FLAG_UPDATE_CURRENT);
+					passiveIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			requestPassiveLocationUpdates(locationListenerPassivePendingIntent);
 			SharedPreferences.Editor editor = mPrefs.edit();
 			editor.putBoolean("isPassiveLocUpdateRequested", true);

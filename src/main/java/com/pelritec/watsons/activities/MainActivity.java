@@ -86,8 +86,8 @@ public class MainActivity extends BaseActivity implements LocationListener {
 AlarmManager am;
 PendingIntent pendingIntent;
 private Button button9,button8,button7,button6,button5, button4,button3,button1,button2;
-LinearLayout button10;
-private Button button11;
+LinearLayout heading2;
+private Button heading;
 LocationManager manager;
 Thread thread;
 int count=0;
@@ -105,7 +105,7 @@ String tabId,shopId;
 CityFinderTask cityFinderTask;
 String regId;
 String ctlgUrl="";
-private galleryTask task2;
+private galleryTask carouselTask;
 ViewPager mPager;
 CirclePageIndicator mIndicator;
 MyPagerAdapter mAdapter;
@@ -161,13 +161,13 @@ private void handleCorousel(final JSONArray corousel) throws JSONException, Null
 	    mGalleryAdapter = new galleryAdapter(shown);
 	    gallery1.setAdapter(mGalleryAdapter);
 	    gallery1.setOnItemClickListener(new AdapterView.OnItemClickListener() {       
-	        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) 
+	        public void onItemClick(AdapterView<?> parent, View view, int position,long id) 
 	        {                          
                 try{
                     	int switch_url_type = 0;
-					    final JSONObject jsn = shown.getJSONObject(arg2);
+					    final JSONObject jsn = shown.getJSONObject(position);
 					    String redirectUrl = "";
-                    if(type.get(arg2)!=null&&type.get(arg2).equals("V")){
+                    if(type.get(position)!=null&&type.get(position).equals("V")){
                     	switch_url_type = 1;
                     	redirectUrl = jsn.getString("url").replace("v/", "watch?v=");
                     }else{
@@ -374,11 +374,11 @@ private class galleryAdapter extends BaseAdapter {
 					@Override
 					public void onLoadingComplete(Bitmap loadedImage) {
                         // draw the play icon centered over the video thumbnail
-                        Bitmap bmp2 = BitmapFactory.decodeResource(getResources(), R.drawable.transparent_play2);
+                        Bitmap playIcon = BitmapFactory.decodeResource(getResources(), R.drawable.transparent_play2);
                         Bitmap bmOverlay = Bitmap.createBitmap(loadedImage.getWidth(), loadedImage.getHeight(), loadedImage.getConfig());
                         Canvas canvas = new Canvas(bmOverlay);
                         canvas.drawBitmap(loadedImage, new Matrix(), null);
-                        canvas.drawBitmap(bmp2, bmOverlay.getWidth() / 2 - bmp2.getWidth() / 2 , bmOverlay.getHeight() / 2 - bmp2.getHeight() / 2, null);
+                        canvas.drawBitmap(playIcon, bmOverlay.getWidth() / 2 - playIcon.getWidth() / 2 , bmOverlay.getHeight() / 2 - playIcon.getHeight() / 2, null);
 						imageCover.setImageBitmap(bmOverlay);
 					}
 					
@@ -501,7 +501,7 @@ private class galleryTask extends AsyncTask<Void, Void, String> {
 
 						} else if (respCode.equals("1801") || respCode.equals("1802")) {					
 							task.cancel(true);
-							task2.cancel(true);
+							carouselTask.cancel(true);
 							
 							if (dialog.isShowing()) {
 								dialog.dismiss();
@@ -617,7 +617,7 @@ private class HandleSyncTask extends AsyncTask<Void, Void, String> {
                             ctlgUrl = jsonObject.getString("ctlgUrl");
 						} else if (respCode.equals("1801") || respCode.equals("1802")) {					
 							task.cancel(true);
-							task2.cancel(true);
+							carouselTask.cancel(true);
 							
 							if (dialog.isShowing()) {
 								dialog.dismiss();
@@ -763,14 +763,14 @@ public void onCreate(Bundle savedInstanceState) {
 	
 	
 	task = new HandleSyncTask();
-	task2 = new galleryTask();
+	carouselTask = new galleryTask();
 	
 	if (task.getStatus() != AsyncTask.Status.RUNNING) {
 		task.execute();
 	}
 	
-	if (task2.getStatus() != AsyncTask.Status.RUNNING) {
-		task2.execute();
+	if (carouselTask.getStatus() != AsyncTask.Status.RUNNING) {
+		carouselTask.execute();
 	}
 	
 	
@@ -795,8 +795,8 @@ public void onCreate(Bundle savedInstanceState) {
 		button7 = (Button)findViewById(R.id.button7);
 		button8 = (Button)findViewById(R.id.button8);
 		button9 = (Button)findViewById(R.id.button9);
-		button10 = (LinearLayout)findViewById(R.id.heading2);
-		button11 = (Button)findViewById(R.id.heading);
+		heading2 = (LinearLayout)findViewById(R.id.heading2);
+		heading = (Button)findViewById(R.id.heading);
 		button1.setTypeface(tf);
 		button2.setTypeface(tf);
 		button3.setTypeface(tf);
@@ -806,7 +806,7 @@ public void onCreate(Bundle savedInstanceState) {
 		button7.setTypeface(tf);
 		button8.setTypeface(tf);
 		button9.setTypeface(tf);
-		button11.setTypeface(tf);
+		heading.setTypeface(tf);
 		
 		button1.setOnClickListener(relClickListener);
 		button2.setOnClickListener(relClickListener);
@@ -817,8 +817,8 @@ public void onCreate(Bundle savedInstanceState) {
 		button7.setOnClickListener(relClickListener);
 		button8.setOnClickListener(relClickListener);
 		button9.setOnClickListener(relClickListener);
-		button10.setOnClickListener(relClickListener);
-		button11.setOnClickListener(relClickListener);
+		heading2.setOnClickListener(relClickListener);
+		heading.setOnClickListener(relClickListener);
 		ExceptionHandler.register(this.getApplicationContext(), "http://crash-reports.example/api/debug/debug.php");
 		};
 		    
@@ -999,11 +999,11 @@ public void onResume() {
 	IntentFilter intentFilter = new IntentFilter(Intent.ACTION_MAIN);
 	registerReceiver(receiver, intentFilter);
 	SharedPreferences prefs = getSharedPreferences("PREF", Context.MODE_PRIVATE);
-	boolean is_location_off = prefs.getBoolean("location_state", false);
+	boolean is_location_on = prefs.getBoolean("location_state", false);
 	
 	boolean is_gps_ok = prefs.getBoolean("use_gps", false);
 	
-	if (is_location_off && is_gps_ok) {
+	if (is_location_on && is_gps_ok) {
 		manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
 		manager.requestLocationUpdates(

@@ -203,8 +203,8 @@ public class Deals {
 	public void open() throws SQLException {
 		database = dbHelper.getWritableDatabase();
 	}
-	public void setAcct_Name(String account_Id) {
-		this.acct_name = account_Id;
+	public void setAcct_Name(String acct_name) {
+		this.acct_name = acct_name;
 
 	}
 
@@ -240,8 +240,8 @@ public class Deals {
 		this.acct_logo = lURL;
 	}
 
-	public void setLongitude(String long1) {
-		this.longitude = long1;
+	public void setLongitude(String longitude) {
+		this.longitude = longitude;
 	}
 
 	/**

@@ -45,15 +45,15 @@ public class CityFinderTask extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    protected String doInBackground(Void... arg0) {
+    protected String doInBackground(Void... params) {
         Subroutines sub = Subroutines.getInstance();
         String url = rootURL + "misc/city_list.jsp";
-        Geocoder myLocation = new Geocoder(this.context, Locale.getDefault());
+        Geocoder geocoder = new Geocoder(this.context, Locale.getDefault());
         String result = null;
         String cityName = null;
         try {
             // Only the first geocoder match is used, and its locality becomes the search keyword.
-            Address address = myLocation.getFromLocation(sub.getLocation().getLatitude(), sub.getLocation().getLongitude(), 1).get(0);
+            Address address = geocoder.getFromLocation(sub.getLocation().getLatitude(), sub.getLocation().getLongitude(), 1).get(0);
             cityName = address.getLocality();
             ShpmnLog.v(getClass().getSimpleName(), "bulundu\ufffdunuz \ufffdehir -->" + cityName);
             ShpmnLog.v(getClass().getSimpleName(), "found -->" + address.toString());

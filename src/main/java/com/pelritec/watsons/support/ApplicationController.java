@@ -36,10 +36,10 @@ public class ApplicationController {
 	 * screen.
 	 */
 	public static void setDefaultLocale(Context ctx,String sLang){
-		Locale locJa = new Locale(sLang);
-		Locale.setDefault(locJa);
+		Locale locale = new Locale(sLang);
+		Locale.setDefault(locale);
 		Configuration config = new Configuration();
-		config.locale = locJa;
+		config.locale = locale;
 		ctx.getResources().updateConfiguration(config, ctx.getResources().getDisplayMetrics());
 	}
 	

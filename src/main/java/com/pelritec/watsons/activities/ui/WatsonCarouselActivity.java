@@ -98,18 +98,18 @@ public class WatsonCarouselActivity extends BaseActivity{
 	ViewPager mPager;
 	CirclePageIndicator mIndicator;
 	MyPagerAdapter mAdapter;
-	TextView header,context;
+	TextView header,itemText;
 	Bitmap attached_bitmap;
 	String sending_item_text,sending_item_url,sending_video_url,viewNameForGA;
 	TextView page_name;
 	Button back_home;
 	String sending_pitemId;
-	JSONArray array1,array2;
+	JSONArray firstGroup,secondGroup;
 	Button more;
 	Button more_btn_1,more_btn_2,more_btn_3;
 	TextView more_btn_txt1,more_btn_txt2,more_btn_txt3;
 	LinearLayout more_layout;
-	JSONArray json_array;
+	JSONArray contentList;
 	JSONArray array3 = new JSONArray();
 	/**
 	 * twtBool and fbBool become the twShare and fbShare flags of FB_SHARE requests. Only onCreate
@@ -159,8 +159,8 @@ public class WatsonCarouselActivity extends BaseActivity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		array1 = new JSONArray();
-		array2 = new JSONArray();
+		firstGroup = new JSONArray();
+		secondGroup = new JSONArray();
 		array3 = new JSONArray();
 		twtBool = false;
 		fbBool = false;
@@ -310,7 +310,7 @@ public class WatsonCarouselActivity extends BaseActivity{
 	Boolean carousel_filter_type = false;
 	/**
 	 * Slides the menu out, then rebuilds the carousel from the first filtered group, the second,
-	 * or the full list. json_array stays null until LOAD succeeds, and the NullPointerException
+	 * or the full list. contentList stays null until LOAD succeeds, and the NullPointerException
 	 * that handleCorousel throws then is caught and ignored.
 	 */
 	private OnClickListener relClickListener = new OnClickListener() {
@@ -338,7 +338,7 @@ public class WatsonCarouselActivity extends BaseActivity{
 					controller = new LayoutAnimationController(set, 0.25f);
 					more_layout.startAnimation(animation);
 					more_layout.setVisibility(View.INVISIBLE);
-					handleCorousel(array1);
+					handleCorousel(firstGroup);
 					break;
 				case R.id.more_btn_2:
 					carousel_filter_type = true;
@@ -355,7 +355,7 @@ public class WatsonCarouselActivity extends BaseActivity{
 					controller =  new LayoutAnimationController(set, 0.25f);
 					more_layout.startAnimation(animation);
 					more_layout.setVisibility(View.INVISIBLE);
-					handleCorousel(array2);
+					handleCorousel(secondGroup);
 					break;
 				case R.id.more_btn_3:
 					carousel_filter_type = false;
@@ -372,7 +372,7 @@ public class WatsonCarouselActivity extends BaseActivity{
 					controller =  new LayoutAnimationController(set, 0.25f);
 					more_layout.startAnimation(animation);
 					more_layout.setVisibility(View.INVISIBLE);
-					handleCorousel(json_array);
+					handleCorousel(contentList);
 					break;
 				}
 		} catch (NullPointerException e) {
@@ -514,7 +514,7 @@ public class WatsonCarouselActivity extends BaseActivity{
         mIndicator.setStrokeColor(getResources().getColor(R.color.gri));
         mIndicator.setViewPager(mPager);
         header = (TextView) findViewById(R.id.crsl_header);
-		context = (TextView) findViewById(R.id.crsl_context);
+		itemText = (TextView) findViewById(R.id.crsl_context);
         
         // The header shows the entry's own text for a filtered list. For the full list it shows
         // the entry's own text, except for ITEM, which uses a fixed title.
@@ -535,9 +535,9 @@ public class WatsonCarouselActivity extends BaseActivity{
 						else
 							header.setText(shown.getJSONObject(position).getString("header").replace("atsonsa", "atsons'a"));
 					}
-					context.setText(shown.getJSONObject(position).getString("text"));
+					itemText.setText(shown.getJSONObject(position).getString("text"));
 
-					Linkify.addLinks(context, Linkify.WEB_URLS);
+					Linkify.addLinks(itemText, Linkify.WEB_URLS);
 					sending_item_text = shown.getJSONObject(position).getString("text");
 					sending_item_url = urlList.get(position).get("url");
 				}catch(JSONException e){
@@ -553,14 +553,14 @@ public class WatsonCarouselActivity extends BaseActivity{
 		// .../v/abc123 becomes .../watch?v=abc123. Every other entry opens the in-app web view
 		// with its url. Any exception is swallowed, so a bad index or URL does nothing.
 		AdapterView.OnItemClickListener mItemClick = new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0,View arg1, int arg2, long arg3){
+			public void onItemClick(AdapterView<?> parent,View view, int position, long id){
 				int act_type = 0;
 				String url = "";
 			      try {
-			    	  JSONObject temp = shown.getJSONObject(arg2);
-			    	  if(type.get(arg2)!=null && (type.get(arg2).equals("V"))){
+			    	  JSONObject temp = shown.getJSONObject(position);
+			    	  if(type.get(position)!=null && (type.get(position).equals("V"))){
 		    			  act_type = 1;
-		    			  url = urlList.get(arg2).get("url");
+		    			  url = urlList.get(position).get("url");
 		    			  url = url.replace("v/","watch?v=");
 		    			  sending_video_url=url;
 		    		  }else{
@@ -575,7 +575,7 @@ public class WatsonCarouselActivity extends BaseActivity{
 					  break;
 					  case 2:
 			    		  b.putString("header", "Watsons");  
-			    		  b.putString("url", urlList.get(arg2).get("url"));
+			    		  b.putString("url", urlList.get(position).get("url"));
 			    		  Intent i = new Intent(WatsonCarouselActivity.this,WatsonsWebviewActivity.class);
 			    		  i.putExtras(b);
 			    		  startActivity(i);
@@ -676,20 +676,20 @@ public class WatsonCarouselActivity extends BaseActivity{
     					public void onLoadingStarted() {}
     					
     					@Override
-    					public void onLoadingFailed(FailReason arg0) {}
+    					public void onLoadingFailed(FailReason failReason) {}
     					
     					// Draws the play icon centered on the thumbnail. For a 480x360 thumbnail
     					// and a 96x96 icon, the icon goes at (240-48, 180-48) = (192, 132). Here
-    					// context is the crsl_context text view, used only for its resources.
+    					// itemText is the crsl_context text view, used only for its resources.
     					@Override
-    					public void onLoadingComplete(Bitmap arg0) {
+    					public void onLoadingComplete(Bitmap loadedImage) {
     						    // draw the play icon centered over the video thumbnail
-    						    Bitmap bmp2 = BitmapFactory.decodeResource(context.getResources(), R.drawable.transparent_play2);
-    						    Bitmap bmOverlay = Bitmap.createBitmap(arg0.getWidth(),arg0.getHeight(), arg0.getConfig());
+    						    Bitmap playIcon = BitmapFactory.decodeResource(itemText.getResources(), R.drawable.transparent_play2);
+    						    Bitmap bmOverlay = Bitmap.createBitmap(loadedImage.getWidth(),loadedImage.getHeight(), loadedImage.getConfig());
 
     						    Canvas canvas = new Canvas(bmOverlay);
-    						    canvas.drawBitmap(arg0, new Matrix(), null);
-    						    canvas.drawBitmap(bmp2, bmOverlay.getWidth()/2 - bmp2.getWidth()/2, bmOverlay.getHeight()/2 - bmp2.getHeight()/2, null);
+    						    canvas.drawBitmap(loadedImage, new Matrix(), null);
+    						    canvas.drawBitmap(playIcon, bmOverlay.getWidth()/2 - playIcon.getWidth()/2, bmOverlay.getHeight()/2 - playIcon.getHeight()/2, null);
     						    
     						    imageCover.setImageBitmap(bmOverlay);
     					}
@@ -707,11 +707,11 @@ public class WatsonCarouselActivity extends BaseActivity{
     					public void onLoadingStarted() {}
     					
     					@Override
-    					public void onLoadingFailed(FailReason arg0) {}
+    					public void onLoadingFailed(FailReason failReason) {}
     					
     					@Override
-    					public void onLoadingComplete(Bitmap arg0) {
-    						imageCover.setImageBitmap(arg0);
+    					public void onLoadingComplete(Bitmap loadedImage) {
+    						imageCover.setImageBitmap(loadedImage);
     					}
     					
     					@Override
@@ -726,17 +726,17 @@ public class WatsonCarouselActivity extends BaseActivity{
 					
 					@Override
 					public void onClick(View v) {
-							final Dialog dialog2 = new Dialog(WatsonCarouselActivity.this);
-					    	dialog2.setContentView(R.layout.share_alert);
+							final Dialog shareDialog = new Dialog(WatsonCarouselActivity.this);
+					    	shareDialog.setContentView(R.layout.share_alert);
 					    	
-					    	LinearLayout face_share = (LinearLayout)dialog2.findViewById(R.id.facebook_share);
-					    	LinearLayout email_at = (LinearLayout)dialog2.findViewById(R.id.email_share);
-					    	LinearLayout cancel = (LinearLayout)dialog2.findViewById(R.id.cancel);
+					    	LinearLayout face_share = (LinearLayout)shareDialog.findViewById(R.id.facebook_share);
+					    	LinearLayout email_at = (LinearLayout)shareDialog.findViewById(R.id.email_share);
+					    	LinearLayout cancel = (LinearLayout)shareDialog.findViewById(R.id.cancel);
 					    	cancel.setOnClickListener(new OnClickListener() {
 								
 								@Override
 								public void onClick(View v) {
-									dialog2.dismiss();
+									shareDialog.dismiss();
 								}
 							});
 					    	
@@ -796,7 +796,7 @@ public class WatsonCarouselActivity extends BaseActivity{
 													}
 												});
 												
-												dialog2.dismiss();
+												shareDialog.dismiss();
 												dialogComment.show();
 												
 											}
@@ -827,8 +827,8 @@ public class WatsonCarouselActivity extends BaseActivity{
 														new FbConnectTask().execute();
 														task = new galleryTask(TaskMode.FB_SHARE);
 														task.execute();
-														dialog2.cancel();
-														dialog2.dismiss();
+														shareDialog.cancel();
+														shareDialog.dismiss();
 													}
 													
 													@Override
@@ -876,7 +876,7 @@ public class WatsonCarouselActivity extends BaseActivity{
 								}
 							});
 					    	
-					    	LinearLayout twt_share = (LinearLayout)dialog2.findViewById(R.id.twt_share);
+					    	LinearLayout twt_share = (LinearLayout)shareDialog.findViewById(R.id.twt_share);
 					    	twt_share.setOnClickListener(new OnClickListener() {
 								
 								@Override
@@ -906,12 +906,12 @@ public class WatsonCarouselActivity extends BaseActivity{
 										}
 									});
 									
-									dialog2.dismiss();
+									shareDialog.dismiss();
 									dialogComment.show();
 								}
 							});
 					    	
-					    	dialog2.show();
+					    	shareDialog.show();
 					}
 				});
             	 
@@ -972,12 +972,12 @@ public class WatsonCarouselActivity extends BaseActivity{
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView((View) arg2);
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override
@@ -1001,12 +1001,12 @@ public class WatsonCarouselActivity extends BaseActivity{
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == ((View) arg1);
+		public boolean isViewFromObject(View view, Object object) {
+			return view == ((View) object);
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
@@ -1015,7 +1015,7 @@ public class WatsonCarouselActivity extends BaseActivity{
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 
 	}
@@ -1187,7 +1187,7 @@ public class WatsonCarouselActivity extends BaseActivity{
 						  	case LOAD:
 						  		
 						  		// Only responseCode "200" fills the carousel. Entries are copied
-						  		// into array1 and array2 by exact header text, and only for DEAL
+						  		// into firstGroup and secondGroup by exact header text, and only for DEAL
 						  		// and ITEM. The stored header has no apostrophe; the display
 						  		// replace in onItemSelected adds it.
 						  		if (jsonObject.has("responseCode")){
@@ -1195,30 +1195,30 @@ public class WatsonCarouselActivity extends BaseActivity{
 						  			if (respCode.equals("200")) {
 								  		ShpmnLog.v(this.getClass().getSimpleName(), jsonObject.toString());
 								  		
-								  		json_array = jsonObject.getJSONArray("contentList");
+								  		contentList = jsonObject.getJSONArray("contentList");
 								  		
 								  		
-								  		// array1 and array2 are only appended to. They start empty
+								  		// firstGroup and secondGroup are only appended to. They start empty
 								  		// in onCreate, and LOAD runs once per creation, so each
 								  		// entry is added at most once.
-								  		for (int i =0;i<json_array.length();i++) {
-											JSONObject jo = json_array.getJSONObject(i);
+								  		for (int i =0;i<contentList.length();i++) {
+											JSONObject jo = contentList.getJSONObject(i);
 											if(cntntType.equals("DEAL")){
 												if(jo.getString("header").equals("İndirimdekiler"))
-													array1.put(jo);
+													firstGroup.put(jo);
 												else if(jo.getString("header").equals("Sürpriz fırsatlar"))
-													array2.put(jo);
+													secondGroup.put(jo);
 											}
 											if(cntntType.equals("ITEM")){
 												if(jo.getString("header").equals("Watsons Ürünleri"))
-													array1.put(jo);
+													firstGroup.put(jo);
 												else if(jo.getString("header").equals("Watsonsa Özel Ürünler"))
-													array2.put(jo);
+													secondGroup.put(jo);
 											}		
 								  		}
 								  		
 								  		
-								  		handleCorousel(json_array);
+								  		handleCorousel(contentList);
 							  		} else if (respCode.equals("1801") || respCode.equals("1802")) {
 							  			task.cancel(true);
 							  			if (dialog.isShowing()) dialog.dismiss();

@@ -247,7 +247,7 @@ public class WatsonsBildirimlerActivity extends BaseActivity{
     		 * Returns null when there is no network or an exception is caught, and an empty string
     		 * for modes other than LIST. No network records CONN_ERR_NO_NETWORK.
     		 */
-    		protected String doInBackground(Void... arg0) {
+    		protected String doInBackground(Void... params) {
     			if (Utils.isNetworkAvailable(getApplicationContext())) {
     				
     	    		String ret = "";

@@ -221,7 +221,7 @@ public class WatsonsDealDetailActivity extends BaseActivity {
 										}
 										
 										@Override
-										public void onLoadingFailed(FailReason arg1) {
+										public void onLoadingFailed(FailReason failReason) {
 										}
 										
 										@Override

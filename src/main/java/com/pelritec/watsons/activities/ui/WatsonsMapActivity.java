@@ -68,12 +68,12 @@ public class WatsonsMapActivity extends BaseMapActivity {
 	private String shopNameTmp, shopAddrTmp, shopIdTmp;
 	double defaultLat, defaultLon;
 
-	List<Address> user = null;
+	List<Address> userAddresses = null;
 	String shopName = "";
 	String shopAddr = "Bulunduğunuz Yer...";
 	String shopId = "";
 
-	public HashMap<String, String> hashMap = new HashMap<String, String>();
+	public HashMap<String, String> shopIdByMarkerId = new HashMap<String, String>();
 	Geocoder geocoder;
 	MapTask task;
 	JSONObject object;
@@ -101,12 +101,12 @@ public class WatsonsMapActivity extends BaseMapActivity {
 			geocoder = new Geocoder(this);
 			try {
 				// get the latitude by using location data
-				user = geocoder.getFromLocation(l.getLatitude(),
+				userAddresses = geocoder.getFromLocation(l.getLatitude(),
 						l.getLongitude(), 1);
 				// Reverse geocoding uses only the first address; an empty result makes get(0)
 				// throw, which is caught below and leaves locationControl false.
-				lat = user.get(0).getLatitude();
-				lng = user.get(0).getLongitude();
+				lat = userAddresses.get(0).getLatitude();
+				lng = userAddresses.get(0).getLongitude();
 				// The device position is kept separately because lat and lng are overwritten by
 				// extras and by every shop in showMap.
 				defaultLat = lat;
@@ -310,7 +310,7 @@ public class WatsonsMapActivity extends BaseMapActivity {
 
 		myMarker = mMap.addMarker(new MarkerOptions().position(
 				new LatLng(lat, lng)).title(pName + "\n" + pAddr));
-		hashMap.put(myMarker.getId(), pShopId);
+		shopIdByMarkerId.put(myMarker.getId(), pShopId);
 
 		mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
 
@@ -335,7 +335,7 @@ public class WatsonsMapActivity extends BaseMapActivity {
 				Intent i = new Intent(WatsonsMapActivity.this,
 						WatsonsShopDetailActivity.class);
 				Bundle extras = new Bundle();
-				extras.putString("shopId", hashMap.get(marker.getId()));
+				extras.putString("shopId", shopIdByMarkerId.get(marker.getId()));
 				i.putExtras(extras);
 				startActivity(i);
 

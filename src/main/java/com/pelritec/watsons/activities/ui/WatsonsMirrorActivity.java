@@ -43,7 +43,7 @@ public class WatsonsMirrorActivity extends BaseActivity {
 	};
 
 	private void startCamera() {
-		LinearLayout rl = (LinearLayout) findViewById(R.id.surface_camera);
+		LinearLayout cameraLayout = (LinearLayout) findViewById(R.id.surface_camera);
 		final SurfaceView surfaceView = new SurfaceView(mContext);
 		final SurfaceHolder mSurfaceHolder = surfaceView.getHolder();
 
@@ -58,8 +58,8 @@ public class WatsonsMirrorActivity extends BaseActivity {
 			finish();
 		}
 
-		if (rl != null && surfaceView != null)
-			rl.addView(surfaceView);
+		if (cameraLayout != null && surfaceView != null)
+			cameraLayout.addView(surfaceView);
 	}
 
 	private void setContent() {

@@ -50,7 +50,7 @@ public class WatsonsSettingsActivity extends BaseActivity implements
 	Button save_button;
 	boolean shareLoca = false;
 
-	SocialAppsTask task;
+	PrivacySettingsTask task;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -59,7 +59,7 @@ public class WatsonsSettingsActivity extends BaseActivity implements
 		// The list request starts before the toggles are looked up, but onPostExecute runs on this
 		// same UI thread only after onCreate returns, so the toggle fields are set by the time
 		// results are applied.
-		task = new SocialAppsTask(TaskMode.PRIVACY_LIST_MODE);
+		task = new PrivacySettingsTask(TaskMode.PRIVACY_LIST_MODE);
 		task.execute();
 
 		Typeface tf = Typeface.createFromAsset(getAssets(),
@@ -195,7 +195,7 @@ public class WatsonsSettingsActivity extends BaseActivity implements
 			case R.id.save_button:
 				// A new task replaces the field; an earlier task keeps running and still applies
 				// its own result.
-				task = new SocialAppsTask(TaskMode.PRIVACY_SAVE_MODE);
+				task = new PrivacySettingsTask(TaskMode.PRIVACY_SAVE_MODE);
 				task.execute();
 			}
 		}
@@ -285,7 +285,7 @@ public class WatsonsSettingsActivity extends BaseActivity implements
 	 * Loads or saves the notification preferences, depending on mode, and shows a progress dialog
 	 * while the request runs.
 	 */
-	private class SocialAppsTask extends
+	private class PrivacySettingsTask extends
 			AsyncTask<String, Void, String> {
 
 		TaskMode mode;
@@ -297,7 +297,7 @@ public class WatsonsSettingsActivity extends BaseActivity implements
 		ProgressDialog dialog = new ProgressDialog(
 				WatsonsSettingsActivity.this);
 
-		public SocialAppsTask(TaskMode mode) {
+		public PrivacySettingsTask(TaskMode mode) {
 			this.mode = mode;
 		}
 
@@ -305,7 +305,7 @@ public class WatsonsSettingsActivity extends BaseActivity implements
 		protected String doInBackground(String... params) {
 
 			// This stays null on every failure, and error records which one.
-			String isSuccess = null;
+			String response = null;
 
 			// Without a connection no request is made and only the no-network alert follows.
 			if (Utils.isNetworkAvailable(WatsonsSettingsActivity.this)) {
@@ -382,7 +382,7 @@ public class WatsonsSettingsActivity extends BaseActivity implements
 						urlString += "&" + "CTLG" + "="
 								+ urlReader.urlEncoder(toggle2);
 
-						isSuccess = new UrlContentReader()
+						response = new UrlContentReader()
 								.getUrlResponse(urlString).trim();
 						break;
 
@@ -394,13 +394,13 @@ public class WatsonsSettingsActivity extends BaseActivity implements
 						// deviceId here.
 						urlString += "&" + "deviceId" + "="
 								+ urlReader.urlEncoder(deviceId);
-						isSuccess = new UrlContentReader()
+						response = new UrlContentReader()
 								.getUrlResponse(urlString).trim();
 						break;
 
 					}
 					ShpmnLog.v(this.getClass().getSimpleName(), urlString);
-					ShpmnLog.v(this.getClass().getSimpleName(), isSuccess);
+					ShpmnLog.v(this.getClass().getSimpleName(), response);
 				} catch (SocketTimeoutException ste) {
 					Utils.shpmnPrintStackTrace(ste);
 					error = Constants.ConnectionErrorType.CONN_ERR_SLOW_NETWORK;
@@ -417,12 +417,12 @@ public class WatsonsSettingsActivity extends BaseActivity implements
 				error = Constants.ConnectionErrorType.CONN_ERR_NO_NETWORK;
 			}
 
-			return isSuccess;
+			return response;
 		}
 
 		@Override
-		protected void onPostExecute(String socialMediaAppResponses) {
-			super.onPostExecute(socialMediaAppResponses);
+		protected void onPostExecute(String response) {
+			super.onPostExecute(response);
 
 			// The dialog is closed before any alert or toast, on every outcome.
 			if (dialog != null && dialog.isShowing()) {
@@ -445,13 +445,13 @@ public class WatsonsSettingsActivity extends BaseActivity implements
 							WatsonsSettingsActivity.this, false);
 				}
 			} else {
-				if (socialMediaAppResponses != null) {
+				if (response != null) {
 					switch (mode) {
 					case PRIVACY_SAVE_MODE:
 
 						try {
 							JSONObject privacyResponses = new JSONObject(
-									socialMediaAppResponses);
+									response);
 							// A reply without responseCode is ignored silently; any other code
 							// than "200" shows the generic error alert.
 							if (privacyResponses.has("responseCode")) {
@@ -479,7 +479,7 @@ public class WatsonsSettingsActivity extends BaseActivity implements
 
 						try {
 							JSONObject privacyListRes = new JSONObject(
-									socialMediaAppResponses);
+									response);
 
 							if (privacyListRes.has("responseCode")) {
 								if (privacyListRes.getString("responseCode")

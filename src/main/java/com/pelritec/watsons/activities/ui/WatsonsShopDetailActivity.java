@@ -46,7 +46,7 @@ public class WatsonsShopDetailActivity extends BaseMapActivity{
 	TextView shop_note;
 	MapTask task;
 	String shopId;
-	JSONObject object;
+	JSONObject storeDetail;
 
 	Subroutines sub = Subroutines.getInstance();
 
@@ -126,21 +126,21 @@ public class WatsonsShopDetailActivity extends BaseMapActivity{
 			@Override
 			public void onClick(View v) {
 				// Until the details have loaded there is no store to show.
-				if (object == null) return;
+				if (storeDetail == null) return;
 				Intent i = new Intent(WatsonsShopDetailActivity.this,WatsonsMapActivity.class);
 				Bundle extras = new Bundle();
 				// If a field is missing or a coordinate is not numeric, the error is only logged.
 				// The map still opens with whatever extras were put before the failure.
 				try {
 					// Coordinates arrive as JSON strings and are parsed to doubles here.
-					extras.putDouble("lat",Double.valueOf(object.getString("latitude")));
-					extras.putDouble("lon",Double.valueOf(object.getString("longitude")));
+					extras.putDouble("lat",Double.valueOf(storeDetail.getString("latitude")));
+					extras.putDouble("lon",Double.valueOf(storeDetail.getString("longitude")));
 					extras.putString("from", "list");
-					extras.putString("name", object.getString("name"));
-					extras.putString("addr", object.getString("address"));
+					extras.putString("name", storeDetail.getString("name"));
+					extras.putString("addr", storeDetail.getString("address"));
 					// The id passed on comes from the response ("storeId"), not from the incoming
 					// shopId.
-					extras.putString("shopId", object.getString("storeId"));
+					extras.putString("shopId", storeDetail.getString("storeId"));
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				} catch (JSONException e) {
@@ -330,10 +330,10 @@ public class WatsonsShopDetailActivity extends BaseMapActivity{
 						String respCode = jsonObject.getString("responseCode");
 						// The code is compared as text, so only exactly "200" counts as success.
 						if (respCode.equals("200")) {
-							object = new JSONObject(
+							storeDetail = new JSONObject(
 									r);
-							ShpmnLog.v(this.getClass().getSimpleName(), object.toString());
-							handleDeta(object);
+							ShpmnLog.v(this.getClass().getSimpleName(), storeDetail.toString());
+							handleDeta(storeDetail);
 						} else if (!respCode.equals("1801")
 								&& !respCode.equals("1802")) {
 							Toast.makeText(

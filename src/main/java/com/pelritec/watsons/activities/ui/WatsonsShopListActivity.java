@@ -49,7 +49,7 @@ public class WatsonsShopListActivity extends BaseActivity {
 	TextView shop_name,distance,shop_adres;
 	String item_name="";
 	ShopsAdapter adapter;
-	ListView kampanyaList;
+	ListView shopListView;
 	LinearLayout sizeLay;
 	HandleSyncTask task;
 	private enum TaskMode {
@@ -109,13 +109,13 @@ public class WatsonsShopListActivity extends BaseActivity {
 	/**
 	 * Each call builds a new adapter, so the list shows only the latest result.
 	 */
-	private void handleDeals(JSONArray items) throws JSONException,
+	private void handleShops(JSONArray items) throws JSONException,
 			NullPointerException {
 		ShpmnLog.v(getClass().getSimpleName(),"handledeals"+items);
 
 		adapter = new ShopsAdapter(items);
-		kampanyaList = (ListView) findViewById(R.id.mudo_map_listview);
-		kampanyaList.setAdapter(adapter);
+		shopListView = (ListView) findViewById(R.id.mudo_map_listview);
+		shopListView.setAdapter(adapter);
 	}
 
 	private class ShopsAdapter extends BaseAdapter implements ListAdapter {
@@ -151,7 +151,7 @@ public class WatsonsShopListActivity extends BaseActivity {
 		}
 
 		public View getView(final int position, View convertView,
-				ViewGroup arg2) {
+				ViewGroup parent) {
 			// Rows are recycled, so the layout is inflated only when there is no view to reuse.
 			if (convertView == null) {
 
@@ -254,7 +254,7 @@ public class WatsonsShopListActivity extends BaseActivity {
 		}
 
 		@Override
-		protected String doInBackground(Void... arg0) {
+		protected String doInBackground(Void... params) {
 
 			if (Utils.isNetworkAvailable(getApplicationContext())) {
 				String ret = "";
@@ -263,42 +263,42 @@ public class WatsonsShopListActivity extends BaseActivity {
 					switch (mode) {
 		
 					case LIST:
-						UrlContentReader urlReader2 = new UrlContentReader();
-						String url2 = rootURL;
-						url2 += "?apiKey=" + urlReader2.urlEncoder("2");
-						url2 += "&apiPass=" + urlReader2.urlEncoder("2");
-						url2 += "&deviceNo="
-								+ urlReader2.urlEncoder(deviceId);
-						url2 += "&deviceMake="
-								+ urlReader2
+						UrlContentReader urlReader = new UrlContentReader();
+						String url = rootURL;
+						url += "?apiKey=" + urlReader.urlEncoder("2");
+						url += "&apiPass=" + urlReader.urlEncoder("2");
+						url += "&deviceNo="
+								+ urlReader.urlEncoder(deviceId);
+						url += "&deviceMake="
+								+ urlReader
 										.urlEncoder(Constants.APP_DEVICE_MAKE);
-						url2 += "&deviceType=" + urlReader2.urlEncoder("Phone");
-						url2 += "&deviceModel="
-								+ urlReader2
+						url += "&deviceType=" + urlReader.urlEncoder("Phone");
+						url += "&deviceModel="
+								+ urlReader
 										.urlEncoder(Constants.APP_DEVICE_MODEL);
-						url2 += "&deviceOS=" + urlReader2.urlEncoder("Android");
-						url2 += "&deviceOsVersion="
-								+ urlReader2
+						url += "&deviceOS=" + urlReader.urlEncoder("Android");
+						url += "&deviceOsVersion="
+								+ urlReader
 										.urlEncoder(Constants.APP_DEVICE_OS_VERSION);
-						url2 += "&deviceToken="
-								+ urlReader2.urlEncoder(GCMRegistrar.getRegistrationId(WatsonsShopListActivity.this));
-						url2 += "&appVersion="
-								+ urlReader2.urlEncoder("1.1.4");
-						url2 += "&methodType=" + urlReader2.urlEncoder("custom");
-						url2 += "&method=" + urlReader2.urlEncoder("getStoreList");
+						url += "&deviceToken="
+								+ urlReader.urlEncoder(GCMRegistrar.getRegistrationId(WatsonsShopListActivity.this));
+						url += "&appVersion="
+								+ urlReader.urlEncoder("1.1.4");
+						url += "&methodType=" + urlReader.urlEncoder("custom");
+						url += "&method=" + urlReader.urlEncoder("getStoreList");
 						// Without a known location, the fixed coordinates 41.0 and 29.0 are sent
 						// so the request always carries a latitude and a longitude.
 						if(sub.getLocation()==null)
-							url2 += "&latitude=" +urlReader2.urlEncoder("41.0")+"&longitude=" +urlReader2.urlEncoder("29.0");
+							url += "&latitude=" +urlReader.urlEncoder("41.0")+"&longitude=" +urlReader.urlEncoder("29.0");
 						else
-							url2 += "&latitude=" +urlReader2.urlEncoder(Double.toString(sub.getLocation().getLatitude()))+"&longitude=" +urlReader2.urlEncoder(Double.toString(sub.getLocation().getLongitude()));
+							url += "&latitude=" +urlReader.urlEncoder(Double.toString(sub.getLocation().getLatitude()))+"&longitude=" +urlReader.urlEncoder(Double.toString(sub.getLocation().getLongitude()));
 						
 						
-						ShpmnLog.v(getClass().getSimpleName(), url2);
+						ShpmnLog.v(getClass().getSimpleName(), url);
 						
-						urlReader2 = new UrlContentReader();
+						urlReader = new UrlContentReader();
 						// The response is trimmed before it is parsed as JSON.
-						ret = urlReader2.getUrlResponse(url2).trim();
+						ret = urlReader.getUrlResponse(url).trim();
 						break;
 					default:
 						break;
@@ -378,7 +378,7 @@ public class WatsonsShopListActivity extends BaseActivity {
 										shop_list.put(shops.getJSONObject(i));
 									}
 									
-									handleDeals(shop_list);
+									handleShops(shop_list);
 								}else if(respCode.equals("1801") || respCode.equals("1802")){
 									error= Constants.ConnectionErrorType.CONN_ERR_STANDART;
 									Alerts.unExpectedErrorAlert(WatsonsShopListActivity.this, false);

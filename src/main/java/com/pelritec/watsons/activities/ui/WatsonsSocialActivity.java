@@ -373,7 +373,7 @@ public class WatsonsSocialActivity extends BaseActivity implements BaseActivity.
     };
 
     /*Check if application is installed*/
-    private boolean appCheck(String uri)
+    private boolean appCheck(String packageName)
     {
         // Returns false only when the lookup throws NameNotFoundException. GET_ACTIVITIES also
         // loads the package's activity list, which the result does not use.
@@ -381,7 +381,7 @@ public class WatsonsSocialActivity extends BaseActivity implements BaseActivity.
         boolean app_installed;
         try
         {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         }
         catch (PackageManager.NameNotFoundException e)

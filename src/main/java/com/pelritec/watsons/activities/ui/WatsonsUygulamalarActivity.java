@@ -129,13 +129,13 @@ public class WatsonsUygulamalarActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             // Handle successful scan
             bundle = data.getExtras();
-            String name = bundle.getString("qr_code");
+            String qrCode = bundle.getString("qr_code");
             // Payloads that are not web links are dropped, so plain text or other schemes never
             // reach the web view.
-            if (!isWebUrl(name)) {
+            if (!isWebUrl(qrCode)) {
                 return;
             }
-            bundle.putString("url", name);
+            bundle.putString("url", qrCode);
             bundle.putString("header", "QR CODE");
             intent = new Intent(WatsonsUygulamalarActivity.this,
                     WatsonsWebviewActivity.class);
