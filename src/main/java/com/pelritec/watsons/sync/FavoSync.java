@@ -21,8 +21,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Favourite deals are held in memory in deals and mirrored as JSON under "deals" in "PREF". The
- * add and delete methods do nothing until deals has been loaded.
+ * Favourite deals are held in memory in deals and mirrored as JSON under "deals" in "PREF".
+ * addFavo and deleteFavo do nothing until deals has been loaded.
  */
 public class FavoSync {
 	public interface SyncFavsListener {

@@ -619,7 +619,7 @@ public class WatsonCarouselActivity extends BaseActivity{
 	
 	
 	/**
-	 * The count is the raw JSON array length, while getView reads type at the same position.
+	 * The count is the length of the shown list, and getView reads type at the same position.
 	 */
 	private class galleryAdapter extends BaseAdapter {
         private float width = 100;

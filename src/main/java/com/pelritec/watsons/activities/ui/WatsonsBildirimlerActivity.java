@@ -344,7 +344,7 @@ public class WatsonsBildirimlerActivity extends BaseActivity{
 									ShpmnLog.v(getClass().getSimpleName(), jsonObject.toString());
 									JSONArray shops = jsonObject.getJSONArray("msgList");
 				    	            // Copies each element into a new array. An element that is not
-				    	            // an object throws JSONException, and nothing is shown.
+				    	            // an object throws JSONException, which shows the error alert.
 				    	            JSONArray shop_list = new JSONArray();					
 									for (int i = 0; i < shops.length(); i++) {									
 										JSONObject shop = shops.getJSONObject(i);															
