@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CustomMapTest {
 
-	/** Job 15: CustomMap opens on the map layout with its MapView, whose own overlay list it keeps. */
+	/** CustomMap opens on the map layout with its MapView, whose own overlay list it keeps. */
 	@Test
 	public void customMapOpensWithMapView() {
 		CustomMap a = Robolectric.buildActivity(CustomMap.class,

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Home screen (job 2). */
+/** Home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -105,7 +105,7 @@ public class MainActivityTest {
 	@Test
 	public void firstLaunchShowsTermsUntilAcceptedWithTick() {
 		launch();
-		SharedPreferences p = RuntimeEnvironment.getApplication().getSharedPreferences("PREF", 0);
+		SharedPreferences p = RuntimeEnvironment.getApplication().getSharedPreferences("PREF", Context.MODE_PRIVATE);
 		long firstDate = p.getLong("first_start_up_date", 0);
 		Dialog terms = termsDialog();
 		terms.findViewById(R.id.tamam).performClick();
@@ -211,7 +211,7 @@ public class MainActivityTest {
 
 	@Test
 	public void gpsFixesAreSentOnlyOnMovesOverHundredMetres() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("PREF", 0).edit().putString("device_id", "dev-gps")
+		RuntimeEnvironment.getApplication().getSharedPreferences("PREF", Context.MODE_PRIVATE).edit().putString("device_id", "dev-gps")
 				.putBoolean("location_state", true).putBoolean("use_gps", true).commit();
 		Subroutines.getInstance().setLastPushLocation(null);
 		MainActivity a = start();

@@ -3,6 +3,7 @@ package com.pelritec.watsons.activities;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -22,14 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 public class SplashScreenActivityTest {
 	@Test
 	public void firstStartStoresPrefsRequestsPushAndOpensHomeAfterThreeSeconds() {
-		android.content.Context app = RuntimeEnvironment.getApplication();
+		Context app = RuntimeEnvironment.getApplication();
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-splash");
 		Constants.HAS_EXPIRED = false;
 		long before = System.currentTimeMillis();
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		SplashScreenActivity a = Robolectric.buildActivity(SplashScreenActivity.class, launch).setup().get();
 
-		SharedPreferences p = app.getSharedPreferences("PREF", 0);
+		SharedPreferences p = app.getSharedPreferences("PREF", Context.MODE_PRIVATE);
 		assertEquals("dev-splash", p.getString("device_id", null));
 		// left for the home screen's terms dialog
 		assertTrue(p.getBoolean("first_start_up", true));

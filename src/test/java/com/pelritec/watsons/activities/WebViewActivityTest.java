@@ -42,7 +42,7 @@ public class WebViewActivityTest {
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
-	/** Job 16: a scanned URL (as the home screen passes it) is loaded with no heading; back just closes. */
+	/** A scanned URL (as the home screen passes it) is loaded with no heading; back just closes. */
 	@Test
 	public void qrCodeLoadsScannedUrl() {
 		WebViewActivity a = open("qrCode", PAGE);

@@ -2,6 +2,7 @@ package com.pelritec.watsons.location;
 
 import static org.junit.Assert.*;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 
@@ -28,7 +29,7 @@ public class DefaultLocationListenerTest {
 	public void onlyMovesOverHundredMetresOfASessionAreSent() throws Exception {
 		TestSupport.freshProcess();
 		TestSupport.startBackend();
-		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("PREF", 0);
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("PREF", Context.MODE_PRIVATE);
 		prefs.edit().putString("device_id", "move-dev").putString("city_id", "34").commit();
 		DefaultLocationListener listener = DefaultLocationListener.getInstance(RuntimeEnvironment.getApplication());
 		Subroutines sub = Subroutines.getInstance();

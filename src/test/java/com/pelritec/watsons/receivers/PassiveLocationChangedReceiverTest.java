@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
@@ -32,7 +33,7 @@ public class PassiveLocationChangedReceiverTest {
 		TestSupport.freshProcess();
 		TestSupport.startBackend();
 		Application app = RuntimeEnvironment.getApplication();
-		SharedPreferences prefs = app.getSharedPreferences("PREF", 0);
+		SharedPreferences prefs = app.getSharedPreferences("PREF", Context.MODE_PRIVATE);
 		prefs.edit().putString("session_id", "s1").putString("device_id", "passive-dev").putBoolean("is_contacts_saved", true).commit();
 		Robolectric.buildActivity(WatsonsPolicyActivity.class).setup();
 		List<PendingIntent> passive = shadowOf(app.getSystemService(LocationManager.class))

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.ViewGroup;
@@ -29,7 +30,7 @@ public class AppProgressControlerTest {
 	@Before
 	public void setUp() throws Exception {
 		TestSupport.freshProcess();
-		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("PREF", 0);
+		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("PREF", Context.MODE_PRIVATE);
 	}
 
 	private void used(int days, int leaves) {

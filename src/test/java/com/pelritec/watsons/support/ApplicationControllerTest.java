@@ -2,6 +2,7 @@ package com.pelritec.watsons.support;
 
 import static org.junit.Assert.*;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 
@@ -24,7 +25,7 @@ public class ApplicationControllerTest {
 	@Test
 	public void storedLanguageAppliedAtStartAndOnConfigurationChange() throws Exception {
 		TestSupport.freshProcess();
-		RuntimeEnvironment.getApplication().getSharedPreferences("PREF", 0).edit().putString("app_lang", "tr").commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("PREF", Context.MODE_PRIVATE).edit().putString("app_lang", "tr").commit();
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), WatsonsPolicyActivity.class).putExtra("notifyType", 3);
 		ActivityController<WatsonsPolicyActivity> c = Robolectric.buildActivity(WatsonsPolicyActivity.class, i).setup();
 		assertEquals("tr", c.get().getResources().getConfiguration().locale.getLanguage());

@@ -2,6 +2,7 @@ package com.pelritec.watsons.support;
 
 import static org.junit.Assert.*;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.pelritec.watsons.TestSupport;
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 21: the Facebook token report of BaseActivity and BaseMapActivity. */
+/** The Facebook token report of BaseActivity and BaseMapActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class FbConnectTaskTest {
 	private SharedPreferences prefs;
@@ -28,7 +29,7 @@ public class FbConnectTaskTest {
 	@Before
 	public void setUp() {
 		TestSupport.startBackend();
-		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("PREF", 0);
+		prefs = RuntimeEnvironment.getApplication().getSharedPreferences("PREF", Context.MODE_PRIVATE);
 		prefs.edit().putString("device_id", "fb-dev").commit();
 	}
 

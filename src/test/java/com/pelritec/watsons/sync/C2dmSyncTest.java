@@ -24,6 +24,6 @@ public class C2dmSyncTest {
 		assertEquals("APA91-reg", GCMRegistrar.getRegistrationId(ctx));
 		sync.removeRegistrationId();
 		assertEquals("", sync.getRegistrationIdFromLocal());
-		assertEquals("YOUR_GCM_SENDER_ID", ctx.getSharedPreferences("PREF", 0).getString("gcm_sender_id", null));
+		assertEquals("YOUR_GCM_SENDER_ID", ctx.getSharedPreferences("PREF", Context.MODE_PRIVATE).getString("gcm_sender_id", null));
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -48,7 +49,7 @@ public class ContactSyncTest {
 	@Test
 	public void firstSignedInStartStoresContactsEmails() {
 		Robolectric.buildContentProvider(AddressBook.class).create(ContactsContract.AUTHORITY);
-		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("PREF", 0);
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("PREF", Context.MODE_PRIVATE);
 		prefs.edit().putString("session_id", "s1").commit();
 		Robolectric.buildActivity(WatsonsPolicyActivity.class).setup();
 		TestSupport.await(() -> prefs.contains("contacts"));

@@ -2,6 +2,7 @@ package com.pelritec.watsons.sync;
 
 import static org.junit.Assert.*;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.pelritec.watsons.TestSupport;
@@ -22,7 +23,7 @@ public class FavoSyncTest {
 	public void syncAddDeleteAndLookup() throws Exception {
 		TestSupport.startBackend();
 		Subroutines.getInstance().isSyncDone = false;
-		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("PREF", 0);
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("PREF", Context.MODE_PRIVATE);
 		prefs.edit().putString("session_id", "s1").putString("device_id", "favo-dev").commit();
 		FavoSync favs = new FavoSync(RuntimeEnvironment.getApplication());
 		favs.readFavsFromLocal();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -38,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Carousel screen (job 3) and sharing from it (job 4). */
+/** Carousel screen and sharing from it. */
 @RunWith(RobolectricTestRunner.class)
 public class WatsonCarouselActivityTest {
 
@@ -186,7 +187,7 @@ public class WatsonCarouselActivityTest {
 
 	@Test
 	public void facebookWithStoredTokenConfirmsAsksCommentAndShares() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("PREF", 0).edit().putString("access_token", "fb-token").commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("PREF", Context.MODE_PRIVATE).edit().putString("access_token", "fb-token").commit();
 		WatsonCarouselActivity a = start("DEAL");
 		select(a, 1);
 		share(a, R.id.facebook_share);
@@ -201,13 +202,13 @@ public class WatsonCarouselActivityTest {
 	@Test
 	public void facebookWithoutTokenSignsInStoresTokenAndShares() {
 		// the device id that the splash stores
-		RuntimeEnvironment.getApplication().getSharedPreferences("PREF", 0).edit().putString("device_id", "dev-1").commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("PREF", Context.MODE_PRIVATE).edit().putString("device_id", "dev-1").commit();
 		WatsonCarouselActivity a = start("DEAL");
 		share(a, R.id.facebook_share);
 		AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(a.getString(R.string.fb_post_icin_once_login), shadowOf(login).getMessage().toString());
 		ok(login);
-		assertFalse(a.getSharedPreferences("PREF", 0).getString("access_token", "").isEmpty());
+		assertFalse(a.getSharedPreferences("PREF", Context.MODE_PRIVATE).getString("access_token", "").isEmpty());
 		// the token report to fb_connect.jsp is accepted and the listener asks to share
 		TestSupport.await(() -> a.getString(R.string.fb_paylas_emin_misin).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 		TestSupport.await(() -> "Başarıyla paylaştınız".equals(ShadowToast.getTextOfLatestToast()));
@@ -224,7 +225,7 @@ public class WatsonCarouselActivityTest {
 
 	@Test
 	public void twitterSignedInTweetsCommentAndReportsShare() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("PREF", 0).edit().putString(TwitterUtils.TOKEN_KEY, "tw-token").commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("PREF", Context.MODE_PRIVATE).edit().putString(TwitterUtils.TOKEN_KEY, "tw-token").commit();
 		WatsonCarouselActivity a = start("DEAL");
 		share(a, R.id.twt_share);
 		comment("Tweet metni");

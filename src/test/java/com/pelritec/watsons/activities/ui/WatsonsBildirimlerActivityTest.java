@@ -33,7 +33,7 @@ public class WatsonsBildirimlerActivityTest {
 				new Intent(app, WatsonsBildirimlerActivity.class)).setup().get();
 	}
 
-	/** Job 12: rows show msg and image; a row with an itemId opens the deal detail, one without opens nothing. */
+	/** Rows show msg and image; a row with an itemId opens the deal detail, one without opens nothing. */
 	@Test
 	public void notificationRowsOpenDealDetail() {
 		WatsonsBildirimlerActivity a = open("bildirim-1");

@@ -29,7 +29,7 @@ public class WatsonsDealDetailActivityTest {
 		return Robolectric.buildActivity(WatsonsDealDetailActivity.class, intent).setup().get();
 	}
 
-	/** Job 13: name, text, image and the "5 Mart - 12 Nisan" range of 2026-03-05 to 2026-04-12. */
+	/** Name, text, image and the "5 Mart - 12 Nisan" range of 2026-03-05 to 2026-04-12. */
 	@Test
 	public void dealDetailShowsNotificationDetail() {
 		WatsonsDealDetailActivity a = open("601");

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 @RunWith(RobolectricTestRunner.class)
 public class WatsonsMirrorActivityTest {
 
-	/** Job 11: the mirror adds a SurfaceView whose CameraView shows the camera preview and releases it. */
+	/** The mirror adds a SurfaceView whose CameraView shows the camera preview and releases it. */
 	@Test
 	public void mirrorShowsCameraPreviewOnSurface() throws Exception {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WatsonsMirrorActivity.class);

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WatsonsPolicyActivityTest {
 
-	/** Job 15: the policy text's web address is a link to a served page; the close icon ends the screen. */
+	/** The policy text's web address is a link to a served page; the close icon ends the screen. */
 	@Test
 	public void policyLinksAndCloses() throws Exception {
 		TestSupport.startBackend();
@@ -36,7 +36,7 @@ public class WatsonsPolicyActivityTest {
 		assertTrue(a.isFinishing());
 	}
 
-	/** Job 15: WTActivity opens on the map layout with its map fragment. */
+	/** WTActivity opens on the map layout with its map fragment. */
 	@Test
 	public void wtActivityOpensOnMapLayout() {
 		WTActivity a = Robolectric.buildActivity(WTActivity.class,

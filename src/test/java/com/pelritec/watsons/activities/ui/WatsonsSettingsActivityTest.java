@@ -43,7 +43,7 @@ public class WatsonsSettingsActivityTest {
 		return ((ToggleButton) a.findViewById(id)).isChecked();
 	}
 
-	/** Job 14: toggles from getPrivacySettings; a toggle shows save; save stores all four (BTY too) and toasts. */
+	/** Toggles from getPrivacySettings; a toggle shows save; save stores all four (BTY too) and toasts. */
 	@Test
 	public void settingsLoadToggleAndSaveRoundTrip() throws Exception {
 		TestSupport.startBackend();
