@@ -28,8 +28,8 @@ import com.pelritec.watsons.support.Utils;
 
 /**
  * Lists the brand's social pages. Each row but Pinterest and Google+ opens the native app when it
- * is installed, and otherwise opens WatsonsWebviewActivity with "url" and "header" extras. The Facebook button
- * toggles the SDK login and keeps a copy of the token in the "PREF" preferences.
+ * is installed, and otherwise opens WatsonsWebviewActivity with "url" and "header" extras. The
+ * Facebook button toggles the SDK login and keeps a copy of the token in the "PREF" preferences.
  */
 public class WatsonsSocialActivity extends BaseActivity implements BaseActivity.OnFbConnectListener {
 

@@ -22,7 +22,6 @@ public class ResourceImageAdapter extends AbstractCoverFlowImageAdapter {
      * adapter.
      */
     public static Context context;
-	private int size;
 	public ArrayList <Bitmap> bitmapList;
 	
 	public ResourceImageAdapter (Context context, ArrayList <Bitmap> bitmapList) {
